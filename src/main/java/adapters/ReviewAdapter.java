@@ -1,0 +1,97 @@
+package adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
+
+import helper.BitmapLruCache;
+
+import it.seat.smartcity.torino.R;
+
+import java.util.List;
+
+import models.Comment;
+
+/**
+ * List adapter for user comments, with avatars loaded over the network through Volley.
+ */
+public class ReviewAdapter extends BaseAdapter {
+
+    private final List<Comment> objcommentlistects;
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final int resource;
+    private ImageLoader imageLoader;
+
+    public ReviewAdapter(Context context, int resource, List<Comment> commentlist) {
+        super();
+
+        // Kept by reference, so loadData also adds to the caller's list.
+        objcommentlistects = commentlist;
+        inflater = LayoutInflater.from(context);
+        this.resource = resource;
+        this.context = context;
+
+        // Each adapter gets its own request queue, while the bitmap cache is a shared singleton.
+        imageLoader = new ImageLoader(Volley.newRequestQueue(context),
+                BitmapLruCache.getInstance());
+    }
+
+    public void loadData(Comment c) {
+        objcommentlistects.add(c);
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return objcommentlistects.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return objcommentlistects.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = inflater.inflate(resource, viewGroup, false);
+        }
+
+        // getImage must not be null. An empty string skips the network load and leaves the view's
+        // current image.
+        if (objcommentlistects.get(i).getImage().length() > 0) {
+            NetworkImageView image = (NetworkImageView) view
+                    .findViewById(R.id.userimage);
+            image.setImageUrl(objcommentlistects.get(i).getImage(), imageLoader);
+        }
+        TextView t = (TextView) view.findViewById(R.id.username);
+        t.setText(objcommentlistects.get(i).getUsername());
+
+        t = (TextView) view.findViewById(R.id.text);
+        t.setText(objcommentlistects.get(i).getText());
+
+        t = (TextView) view.findViewById(R.id.date);
+        t.setText(objcommentlistects.get(i).getDate());
+
+        RatingBar rt = (RatingBar) view.findViewById(R.id.ratingBar);
+        // getVote goes straight into the bar; its step size and star count come from the layout.
+        rt.setRating(objcommentlistects.get(i).getVote());
+
+        return view;
+    }
+
+}

@@ -1,0 +1,7 @@
+package models;
+
+/**
+ * Has no fields or methods.
+ */
+public class ACResponse {
+}

@@ -110,8 +110,8 @@ public class VolatileApi {
 		switch (use) {
 		case POSTE:
 			res = xmlPGdata.getWSPoste(loc.latitude, loc.longitude, "Torino (TO)",
-					page, sorting[sort.ordinal()],
-					ps);
+					ps, sorting[sort.ordinal()],
+					page);
 			break;
 		// Always asks for page 1, whatever page is passed.
 		case EVENTILOCALI:
@@ -125,8 +125,8 @@ public class VolatileApi {
 			break;
 		case RISTORANTI:
 			res = xmlPGdata.getWSRistoranti(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case GLAMOO:
 			res = xmlPGdata.getGlamooAll(loc.latitude, loc.longitude, page,
@@ -135,43 +135,43 @@ public class VolatileApi {
 			break;
 		case TRATTORIE:
 			res = xmlPGdata.getWSTrattorie(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case PIZZERIE:
 			res = xmlPGdata.getWSPizzerie(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case BAR:
 			res = xmlPGdata.getWSBar(loc.latitude, loc.longitude, "Torino (TO)",
-					page, sorting[sort.ordinal()],
-					ps);
+					ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case ALBERGHI:
 			res = xmlPGdata.getWSAlberghi(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case BED_BREAKFAST:
 			res = xmlPGdata.getWSBedBreakfast(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case PENSIONI:
 			res = xmlPGdata.getWSPensioni(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case RESIDENCE:
 			res = xmlPGdata.getWSResidence(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					page);
 			break;
 		case FARMACIE:
 			res = xmlPGdata.getWSFarmacie(loc.latitude, loc.longitude,
-					"Torino (TO)", page, sorting[sort.ordinal()],
-					Util.getDay(1), ps);
+					"Torino (TO)", ps, sorting[sort.ordinal()],
+					Util.getDay(1), page);
 			break;
 		case CERCA_PRIVATI:
 			res = xmlPGdata.getWsPrivatiByName(loc.latitude,

@@ -263,7 +263,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 						}
 	
 					}
-					else{
+					if (activity != null) {
 						if (shouldLoadPoint) {
 	
 							if (address.getLatitude() != 0

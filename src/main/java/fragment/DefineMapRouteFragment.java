@@ -277,7 +277,7 @@ public class DefineMapRouteFragment extends Fragment {
 	}
 
 	private void switchToAddress() {
-		currentEt = fromEt;
+		currentEt = addressEt;
 		reset();
 		fromToContainer.setVisibility(View.GONE);
 		routeTypeContainer.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class DefineMapRouteFragment extends Fragment {
 	}
 
 	private void switchToRoute() {
-		currentEt = addressEt;
+		currentEt = fromEt;
 		reset();
 		fromToContainer.setVisibility(View.VISIBLE);
 		routeTypeContainer.setVisibility(View.VISIBLE);

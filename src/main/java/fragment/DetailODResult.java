@@ -359,7 +359,7 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 						Menu menu = Menu.getInstance(getActivity());
 						if ("PreferitiFrags".equals(localTag))
 							menu.getPreferfrags().push(main, new DetailMap(), localTag, res.getResult().getName());
-						if ("MappaFrags".equals(localTag))
+						else if ("MappaFrags".equals(localTag))
 							menu.getMappafrags().push(main, new DetailMap(), localTag, res.getResult().getName());
 						else
 							menu.getHomefrags().push(main, new DetailMap(), localTag, res.getResult().getName());
@@ -410,7 +410,7 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 					Menu menu = Menu.getInstance(getActivity());
 					if ("PreferitiFrags".equals(localTag))
 						menu.getPreferfrags().push(main, new DetailNavigateMap(), localTag, res.getResult().getName());
-					if ("MappaFrags".equals(localTag))
+					else if ("MappaFrags".equals(localTag))
 						menu.getMappafrags().push(main, new DetailNavigateMap(), localTag, res.getResult().getName());
 					else
 						menu.getHomefrags().push(main, new DetailNavigateMap(), localTag, res.getResult().getName());

@@ -371,15 +371,11 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 					}
 					MainActivity act = (MainActivity) getActivity();
 
-					if ("PreferitiFrags".equals(localTag))
-						Menu.getInstance(getActivity())
-								.getPreferfrags()
-								.push(act,
-										new DetailNavigateMapWs(),
-										localTag,
-										item.getDetail().getName());
 					FragmentStack frags = null;
-					if ("MappaFrags".equals(localTag)) {
+					if ("PreferitiFrags".equals(localTag))
+						frags = Menu.getInstance(getActivity())
+								.getPreferfrags();
+					else if ("MappaFrags".equals(localTag)) {
 						frags = Menu.getInstance(getActivity())
 								.getMappafrags();
 					} else

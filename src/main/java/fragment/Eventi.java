@@ -207,7 +207,7 @@ public class Eventi extends Fragment implements AdapterView.OnItemClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The detail fragment is pushed first, and the event is handed to the stack afterwards.
-        Menu.getInstance(getActivity()).getEventifrags().push((MainActivity) getActivity(), new DetailEvent(), "EventiFrags", getString(R.id.eventi));
+        Menu.getInstance(getActivity()).getEventifrags().push((MainActivity) getActivity(), new DetailEvent(), "EventiFrags", getString(R.string.lbl_eventi));
         Menu.getInstance(getActivity()).getEventifrags().setEvent(adapter.getItem(position));
     }
 

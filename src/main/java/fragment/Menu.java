@@ -305,6 +305,7 @@ public class Menu extends Fragment {
 		
 		// Current changes only after the transactions are queued. Until then it still names the
 		// section being left.
+		highligth(pItemId);
 		current = pItemId;
 		Log.d(TAG, "current: "+this.getResources().getResourceName(current));
 	}

@@ -84,7 +84,7 @@ public class DataSynchronizer {
 		offset = 0;
 		res = xmlODclient.getODUfficiTuristici(offset, limit, Util.getLanguage());
 		while (res.getResults()!=null){
-			processRows("ITI",offset,limit,res);
+			processRows("ITU",offset,limit,res);
 			offset = offset + res.getResults().size();
 			res = xmlODclient.getODUfficiTuristici(offset, limit, Util.getLanguage());
 		}

@@ -1,0 +1,1 @@
+map.bubble(point@NUM);

@@ -22,6 +22,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -42,6 +43,11 @@ public class ReplacementServer {
 			"13temporale", "14nebbia" };
 
 	final HttpServer http;
+	final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+		Thread t = new Thread(r, "stubs");
+		t.setDaemon(true);
+		return t;
+	});
 	final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	final List<Map<String, String>> od, ws, ev, film, doc, st;
 
@@ -54,12 +60,16 @@ public class ReplacementServer {
 		st = load(dir, "st");
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
-		http.setExecutor(Executors.newFixedThreadPool(4, r -> {
-			Thread t = new Thread(r, "stubs");
-			t.setDaemon(true);
-			return t;
-		}));
-		http.start();
+		http.setExecutor(pool);
+		// started from a daemon thread, so that its dispatcher is one too and the server ends with the run
+		Thread t = new Thread(http::start);
+		t.setDaemon(true);
+		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Binds 127.0.0.1 on a free port and points the JVM's HTTP proxy setting at it. */
@@ -80,6 +90,7 @@ public class ReplacementServer {
 
 	public void stop() {
 		http.stop(0);
+		pool.shutdown();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -91,8 +102,9 @@ public class ReplacementServer {
 		}
 	}
 
-	public static void main(String[] a) {
+	public static void main(String[] a) throws InterruptedException {
 		System.out.println("proxy port " + start().port());
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	static List<Map<String, String>> load(String dir, String name) throws IOException {
@@ -122,7 +134,7 @@ public class ReplacementServer {
 	void handle(HttpExchange x) throws IOException {
 		URI u = x.getRequestURI();
 		String host = u.getHost() != null ? u.getHost() : String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceFirst(":.*", "");
-		String path = u.getRawPath().substring(1), q = u.getRawQuery();
+		String path = String.valueOf(u.getRawPath()).replaceFirst("^/", ""), q = u.getRawQuery();
 		String line = x.getRequestMethod() + " http://" + host + "/" + path + (q == null ? "" : "?" + q);
 		log.add(line);
 		System.out.println(line);
@@ -348,7 +360,7 @@ public class ReplacementServer {
 		b.append("<result>");
 		e(e(e(e(b, "id", r.get("id")), "name", r.get("name")), "latitude", r.get("y")), "longitude", r.get("x"));
 		e(e(e(e(b, "category", LABEL.getOrDefault(r.get("cat"), r.get("cat"))), "address", r.get("addr")), "city", "Torino"), "province", "TO");
-		e(e(e(b, "country", "Italia"), "distance", Math.round(d)), "hasdetail", 1);
+		e(e(e(e(b, "country", "Italia"), "distance", Math.round(d)), "hasdetail", 1), "is_mobile_top", r.containsKey("www") ? 1 : null);
 		phones(b, r);
 		comments(b, r);
 		if (r.containsKey("title"))
@@ -383,7 +395,7 @@ public class ReplacementServer {
 		for (int i = 0; i < rv.length; i++) {
 			String[] f = rv[i].split("~");
 			sum += dbl(f[1], 0);
-			e(e(e(e(e(c.append("<comment>"), "id", r.get("id") + "-" + i), "username", f[0]), "date", LocalDate.now().minusDays(i + 3)), "vote", f[1]), "text", f[2]).append("</comment>");
+			e(e(e(e(e(e(c.append("<comment>"), "id", r.get("id") + "-" + i), "username", f[0]), "image", "http://img.example/user-" + f[0] + ".png"), "date", LocalDate.now().minusDays(i + 3)), "vote", f[1]), "text", f[2]).append("</comment>");
 		}
 		e(e(b.append("<comments>"), "total", rv.length), "average", (float) (sum / rv.length)).append(c).append("</comments>");
 	}

@@ -145,14 +145,17 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 					acres.setLat(result.get(0).getLatitude());
 					acres.setLon(result.get(0).getLongitude());
 					if (ID.equals("address")) {
+						acres.setLoc(address.getLoc());
 						address = acres;
 						loadPoint(activity);
 					} else {
 						if (ID.equals("from")) {
+							acres.setLoc(coordFrom.getLoc());
 							coordFrom = acres;
 							// Geocoding an endpoint resets the route sub-type to FASTEST.
 							routeSubType = MapUtils.RouteSubType.FASTEST;
 						} else if (ID.equals("to")) {
+							acres.setLoc(coordTo.getLoc());
 							coordTo = acres;
 							routeSubType = MapUtils.RouteSubType.FASTEST;
 						}
@@ -240,7 +243,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 				@Override
 				public void onGlobalLayout() {
 	
-					if(activity != null){
+					if(getActivity() != null && navigationMode){
 						// shouldLoadRoute is only set after both endpoints were non-null in
 						// innerDrawRouteOnMap.
 						if (shouldLoadRoute && webView != null && mapContainer != null) {
@@ -263,7 +266,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 						}
 	
 					}
-					if (activity != null) {
+					if (getActivity() != null && navigationMode) {
 						if (shouldLoadPoint) {
 	
 							if (address.getLatitude() != 0
@@ -282,6 +285,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 				}
 	
 			});
+			mapContainer.requestLayout();
 		}
 		
 
@@ -324,6 +328,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 					}
 					if (fs!=null)
 						fs.pop(activity);
+					activity.getSupportFragmentManager().executePendingTransactions();
 				}
 		
 			innerDrawRouteOnMap(activity, coordFrom, coordTo, type, routeMode);
@@ -428,6 +433,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 				}
 				if (fs!=null)
 					fs.pop(activity);
+				activity.getSupportFragmentManager().executePendingTransactions();
 			}
 		}
 		

@@ -23,8 +23,8 @@ public class Document extends Fragment {
 	private LinearLayout container;
 	private String cat;
 	/**
-	 * Holds the detail view toggled last; the next banner tap hides it, so at most one detail is
-	 * open.
+	 * Holds the detail view toggled last; a tap on another banner hides it, so at most one detail
+	 * is open.
 	 */
 	View currentvisible = null;
 	
@@ -68,7 +68,7 @@ public class Document extends Fragment {
 									c.findViewById(R.id.detail).setVisibility(View.GONE);
 								else
 									c.findViewById(R.id.detail).setVisibility(View.VISIBLE);
-								if (currentvisible != null)
+								if (currentvisible != null && currentvisible != c.findViewById(R.id.detail))
 									currentvisible.setVisibility(View.GONE);
 								currentvisible = c.findViewById(R.id.detail);
 							}

@@ -252,9 +252,9 @@ public class Eventi extends Fragment implements AdapterView.OnItemClickListener,
     public void onCategorySelected(EventCategoriesFragment.EventCategory category) {
         currentCategory = category;
         eventCategory.setText((category == null ? null : Integer.valueOf(category.getRid())).intValue());
-        // Reloads and pops only while attached to an activity. The pop closes the category picker
-        // pushed from the category label.
-        MainActivity mainActivity = (MainActivity) getActivity();
+        // The push of the picker removed this fragment, so the activity is taken from its view.
+        // The pop closes the category picker pushed from the category label.
+        MainActivity mainActivity = (MainActivity) eventCategory.getContext();
         if (mainActivity != null) {
             new EventiTask().execute();
             Menu menu = Menu.getInstance(mainActivity);

@@ -100,6 +100,7 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
         adapter = new OdAdapterRecycler(getActivity(),
                 new ArrayList<ODResult>(), localTag,mRecyclerView
                 );
+        mRecyclerView.setAdapter(adapter);
         new LoadDBData(this.getView(), getActivity(), this,getLocalTag(),
 			item.getLocation(), item.getSort(), 1000).execute((long) 0);
 	}

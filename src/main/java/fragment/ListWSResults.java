@@ -130,7 +130,7 @@ public class ListWSResults extends Fragment implements
 			footerview.setVisibility(View.GONE);
 		}
 
-		adapter = new WSAdapter(getActivity(), items);
+		adapter = new WSAdapter(getActivity(), items = new ArrayList<WSResult>());
         adapter.setListener(this);
 		((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
 		((ListView) view.findViewById(R.id.list))

@@ -165,7 +165,7 @@ public class MapUtils {
             if(zoom!=null){
             	sb.append("map.setZoom(" +zoom+ ");");
             }
-            mapHtml = mapHtml.replaceAll("@POINTS", sb.toString());
+            mapHtml = mapHtml.replaceAll("@POINTS", Matcher.quoteReplacement(sb.toString()));
         } else {
             mapHtml = mapHtml.replaceAll("@POINTS", "");
         }
@@ -253,7 +253,7 @@ public class MapUtils {
             if(zoom!=null){
             	sb.append("map.setZoom(" +zoom+ ");");
             }
-            mapHtml = mapHtml.replaceAll("@POINTS", sb.toString());
+            mapHtml = mapHtml.replaceAll("@POINTS", Matcher.quoteReplacement(sb.toString()));
         } else {
             mapHtml = mapHtml.replaceAll("@POINTS", "");
         }
@@ -296,7 +296,7 @@ public class MapUtils {
             if(zoom!=null){
             	sb.append("map.setZoom(" +zoom+ ");");
             }
-            mapHtml = mapHtml.replaceAll("@POINTS", sb.toString());
+            mapHtml = mapHtml.replaceAll("@POINTS", Matcher.quoteReplacement(sb.toString()));
         } else {
             mapHtml = mapHtml.replaceAll("@POINTS", "");
         }

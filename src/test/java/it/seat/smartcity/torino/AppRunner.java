@@ -37,7 +37,7 @@ public abstract class AppRunner {
     // the app's singletons keep the first activity and database they saw; each test is a fresh start
     for (String name : new String[] {"api.VolatileApi", "api.DbApi", "helper.OrmHelper", "api.Stats"}) {
       for (Field f : Class.forName(name).getDeclaredFields()) {
-        if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+        if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive() && !f.getType().isArray()
             && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
           f.setAccessible(true);
           f.set(null, null);
@@ -52,6 +52,9 @@ public abstract class AppRunner {
 
   @After
   public void stopApp() {
+    settle();
+    // stopped screens leave the JVM-wide EventBus, so the next test's events reach only its own
+    controller.pause().stop();
     settle();
   }
 
@@ -146,6 +149,11 @@ public abstract class AppRunner {
 
   protected void tap(View v) {
     for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+      if (c.hasOnClickListeners()) { // a clickable view takes the touch before its list row
+        c.performClick();
+        settle();
+        return;
+      }
       if (c.getParent() instanceof AdapterView) {
         AdapterView<?> list = (AdapterView<?>) c.getParent();
         int pos = list.getPositionForView(c);
@@ -153,13 +161,32 @@ public abstract class AppRunner {
         settle();
         return;
       }
-      if (c.hasOnClickListeners()) {
-        c.performClick();
-        settle();
-        return;
-      }
     }
     throw new AssertionError("nothing to tap at " + v);
+  }
+
+  /** Scrolls the shown lists, row by row, until the text shows (as a finger would). */
+  protected void scrollTo(String text) {
+    List<View> lists = new ArrayList<>();
+    all(root(), lists);
+    for (View v : lists) {
+      if (v instanceof android.widget.AbsListView && v.isShown()) {
+        android.widget.AbsListView list = (android.widget.AbsListView) v;
+        for (int i = 0; i < list.getCount() && !shows(text); i++) {
+          list.setSelection(i);
+          shadowOf(Looper.getMainLooper()).idle();
+        }
+      }
+    }
+  }
+
+  private static void all(View v, List<View> out) {
+    out.add(v);
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        all(((ViewGroup) v).getChildAt(i), out);
+      }
+    }
   }
 
   protected void tap(int id) {

@@ -1,6 +1,10 @@
 // Stand-in for Google Play services' GoogleMap: keeps the camera, markers and polylines it is
-// given, and tells the camera listener of each camera move. It draws nothing.
+// given, and tells the camera listener of each camera move afterwards on the main thread, as the
+// real map does. It draws nothing.
 package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -22,9 +26,13 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.position;
-        if (cameraListener != null) {
-            cameraListener.onCameraChange(camera);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (cameraListener != null) {
+                    cameraListener.onCameraChange(camera);
+                }
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

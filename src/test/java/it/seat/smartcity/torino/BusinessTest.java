@@ -1,0 +1,101 @@
+package it.seat.smartcity.torino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import fragment.Cinema;
+import fragment.DetailMapWs;
+import fragment.DetailNavigateMapWs;
+import models.WSResult;
+import org.junit.Test;
+
+/** J4: businesses by category as list (pages, sort, promoted row) or map, detail with tabs, cinema film. */
+public class BusinessTest extends AppRunner {
+
+  private String names() {
+    ListView list = (ListView) activity.findViewById(R.id.list);
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      Object o = list.getAdapter().getItem(i);
+      b.append(o instanceof WSResult ? ((WSResult) o).getName() + ";" : "");
+    }
+    return b.toString();
+  }
+
+  private String started() {
+    Intent i = shadowOf(activity).getNextStartedActivity();
+    return i.getAction() + " " + i.getData();
+  }
+
+  private Object shown() {
+    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+  }
+
+  private String page(int id) {
+    return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
+  }
+
+  @Test
+  public void listSortMapDetailAndCinema() {
+    tap("Dove mangiare");
+    tap("Ristoranti");
+    assertEquals("Ristorante Del Cambio;Ristorante Tre Galline;Ristorante Porto di Savona;", names());
+    assertTrue(shows("146 m") && !shows("Altri risultati"));
+    tap("Chiama");
+    assertEquals("android.intent.action.DIAL tel:011 546690", started());
+    tap("Cerca in zona e ordina");
+    findText("Per nome").performClick();
+    settle();
+    assertEquals("Ristorante Del Cambio;Ristorante Porto di Savona;Ristorante Tre Galline;", names());
+
+    tap(R.id.mapview);
+    assertTrue(page(R.id.map).contains("Ristorante Tre Galline"));
+    tap(R.id.listview);
+    assertEquals("Ristorante Del Cambio;Ristorante Tre Galline;Ristorante Porto di Savona;", names());
+
+    tap("Ristorante Del Cambio");
+    assertTrue(page(R.id.smallmap).contains("Piazza Carignano 2"));
+    tap("Recensioni");
+    assertTrue(shows("Marco") && shows("Eccellente"));
+    tap("Contatti");
+    tap("011 546690");
+    assertEquals("android.intent.action.DIAL tel:011 546690", started());
+    tap("info@delcambio.example");
+    assertTrue(started().startsWith("android.intent.action.CHOOSER"));
+    long now = SystemClock.uptimeMillis();
+    activity.findViewById(R.id.smallmap).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    settle();
+    assertTrue(shown() instanceof DetailMapWs);
+    back();
+    tap(R.id.driveMeBtn);
+    assertTrue(shown() instanceof DetailNavigateMapWs);
+
+    for (int i = 0; i < 4; i++) {
+      back();
+    }
+    tap("Tempo libero");
+    tap("Cinema");
+    tap("Cinema Romano");
+    tap("Nuovo Cinema Paradiso");
+    assertTrue(shown() instanceof Cinema);
+    assertTrue(shows("Regia: G. Tornatore"));
+
+    for (int i = 0; i < 4; i++) {
+      back();
+    }
+    tap("Utilità");
+    scrollTo("Farmacie");
+    tap("Farmacie");
+    assertEquals(25, names().split(";").length);
+    scrollTo("Altri risultati");
+    tap("Altri risultati");
+    waitUntil(() -> names().split(";").length == 26);
+    assertTrue(server.requests().stream().anyMatch(r -> r.matches(".*categories=003405100.*pagesize=25.*&page=2&.*")));
+  }
+}

@@ -265,8 +265,6 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 							}
 						}
 	
-					}
-					if (getActivity() != null && navigationMode) {
 						if (shouldLoadPoint) {
 	
 							if (address.getLatitude() != 0

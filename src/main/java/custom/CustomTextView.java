@@ -12,24 +12,21 @@ public class CustomTextView extends TextView {
 
     public CustomTextView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        setCustomFont(ctx, attrs);
+        setCustomFont(this, ctx, attrs);
     }
 
-    private void setCustomFont(Context ctx, AttributeSet attrs) {
+    /**
+     * Applies the font asset named by attribute 0 of R.styleable.CustomTextView; without one the
+     * default font stays. CustomButton shares it.
+     */
+    static void setCustomFont(TextView view, Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         String customFont = a.getString(0);
-        setCustomFont(ctx, customFont);
         a.recycle();
-    }
-
-    private boolean setCustomFont(Context ctx, String asset) {
-        Typeface tf = null;
         try {
-            tf = Typeface.createFromAsset(ctx.getAssets(), asset);
+            view.setTypeface(Typeface.createFromAsset(ctx.getAssets(), customFont));
         } catch (Exception e) {
-            return false;
+            // no such font asset
         }
-        setTypeface(tf);
-        return true;
     }
 }

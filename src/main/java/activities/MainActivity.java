@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -170,7 +171,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener 
 			return;
 		}
 		ActionBar actionBar = getSupportActionBar();
-		customActionBarView = getLayoutInflater().inflate(layout, null);
+		customActionBarView = LayoutInflater.from(actionBar.getThemedContext()).inflate(layout, null);
 		actionBar.setCustomView(customActionBarView);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}

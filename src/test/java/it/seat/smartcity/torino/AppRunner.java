@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import activities.MainActivity;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -90,6 +91,11 @@ public abstract class AppRunner {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
+  }
+
+  /** The fragment the content frame shows now. */
+  protected Fragment shown() {
+    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
   }
 
   protected View root() {

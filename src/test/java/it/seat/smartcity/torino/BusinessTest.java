@@ -33,10 +33,6 @@ public class BusinessTest extends AppRunner {
     return i.getAction() + " " + i.getData();
   }
 
-  private Object shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-  }
-
   private String page(int id) {
     return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
   }

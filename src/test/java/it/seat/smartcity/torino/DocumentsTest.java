@@ -21,7 +21,7 @@ public class DocumentsTest extends AppRunner {
     assertEquals("Anagrafe", activity.getSupportActionBar().getTitle());
     assertTrue(shows("Carta d'identità") && shows("Cambio di residenza") && !shows("TARI"));
     tap("Carta d'identità");
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Document);
+    assertTrue(shown() instanceof Document);
     String requisiti = "Presentarsi con una foto e il vecchio documento.";
     String costi = "22,21 euro per la carta elettronica.";
     assertTrue(shows("Requisiti") && shows("Costi"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -20,10 +19,6 @@ import view.WeekView;
 
 /** J7: the drawer's events calendar: today, another day, next week, a category, an event's detail. */
 public class EventsTest extends AppRunner {
-
-  private Fragment shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-  }
 
   private String dayShown() {
     return ((TextView) activity.findViewById(R.id.selected_day_tv)).getText().toString();

@@ -60,7 +60,7 @@ public class FavouritesTest extends AppRunner {
       assertTrue(shown, shows(shown));
     }
     tap("Mole Antonelliana");
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailODResult);
+    assertTrue(shown() instanceof DetailODResult);
     assertTrue(shows("Via Montebello 20"));
     assertEquals(R.drawable.ic_favourite, star(activity.findViewById(R.id.addpreferred)));
     tap(R.id.addpreferred);
@@ -86,7 +86,7 @@ public class FavouritesTest extends AppRunner {
     tap(R.id.preferiti);
     assertTrue(shows("Eventi"));
     tap("Amleto"); // the event comes back whole from its stored blob
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailEvent);
+    assertTrue(shown() instanceof DetailEvent);
     assertEquals("Amleto", activity.getSupportActionBar().getTitle());
     assertTrue(shows("Piazza Carignano 6"));
     assertEquals(R.drawable.ic_favourite, star(activity.findViewById(R.id.addpreferred)));

@@ -32,7 +32,7 @@ public class LocalEventsTest extends AppRunner {
     assertTrue(shows("concerti") && shows("Jazz in piazza"));
 
     tap("Jazz in piazza");
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailEvent);
+    assertTrue(shown() instanceof DetailEvent);
     assertEquals("Jazz in piazza", activity.getSupportActionBar().getTitle());
     assertTrue(shows("Piazza Castello"));
   }

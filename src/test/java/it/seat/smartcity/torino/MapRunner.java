@@ -2,7 +2,6 @@ package it.seat.smartcity.torino;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -31,10 +30,6 @@ public abstract class MapRunner extends AppRunner {
       urls.add(url);
       super.loadUrl(url, headers);
     }
-  }
-
-  protected Fragment shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
   }
 
   protected WebView web() {

@@ -3,7 +3,6 @@ package it.seat.smartcity.torino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import fragment.Eventi;
@@ -16,10 +15,6 @@ import org.junit.Test;
 
 /** J1: start on Home, the drawer's five sections, a tile and back. */
 public class NavigationTest extends AppRunner {
-
-  private Fragment shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-  }
 
   private boolean highlighted(int item) {
     ViewGroup group = (ViewGroup) activity.findViewById(item).getParent();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -48,10 +47,6 @@ public class OpenDataTest extends AppRunner {
   private Intent started() {
     settle();
     return shadowOf(activity).getNextStartedActivity();
-  }
-
-  private Fragment shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
   }
 
   @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
@@ -22,10 +21,6 @@ import org.robolectric.annotation.Config;
 /** J12: the Sindone entries: info page, sponsor banner, lists, coach routes, parking, public transport. */
 @Config(qualifiers = "h1500dp")
 public class SindoneTest extends AppRunner {
-
-  private Fragment shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-  }
 
   @Test
   public void sindoneEntries() {

@@ -3,7 +3,6 @@ package it.seat.smartcity.torino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import fragment.DetailEvent;
 import fragment.DetailODResult;
 import fragment.ListODResultsRecyclerView;
@@ -14,10 +13,6 @@ import org.junit.Test;
 
 /** J10: Home "Speciale turismo": six tiles, and the events / thematic markets list with details. */
 public class TourismTest extends AppRunner {
-
-  private Fragment shown() {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-  }
 
   @Test
   public void tilesEventsAndMarkets() {

@@ -72,7 +72,7 @@ public class WeatherTest extends AppRunner {
     assertTrue(shows("Oggi"));
 
     tap("Domani");
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListMeteoDay);
+    assertTrue(shown() instanceof ListMeteoDay);
     String[] names = {"Notte", "Mattina", "Pomeriggio", "Sera"};
     scrollTo("Notte");
     screen = screenText();
@@ -80,7 +80,7 @@ public class WeatherTest extends AppRunner {
       assertEquals(days.get(1)[2 + 2 * i] + "°", screen.get(screen.indexOf(names[i]) + 1));
     }
     back();
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListMeteo);
+    assertTrue(shown() instanceof ListMeteo);
   }
 
   private static int icon(ImageView v) {

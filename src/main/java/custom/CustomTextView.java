@@ -23,6 +23,9 @@ public class CustomTextView extends TextView {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         String customFont = a.getString(0);
         a.recycle();
+        if (customFont == null) {
+            return;
+        }
         try {
             view.setTypeface(Typeface.createFromAsset(ctx.getAssets(), customFont));
         } catch (Exception e) {

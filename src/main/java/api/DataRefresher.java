@@ -90,6 +90,8 @@ public class DataRefresher {
 			List<ODResult> dresults = new ArrayList<ODResult>();
 			try {
 				res = xmlODclient.getODAllbyCategoryCode(code, Util.getLanguage());
+				if (res == null)
+				 return;
 			} catch (Exception e1) {
 				Log.e("TSC", "network failure", e1);
 				return;

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.client.methods.HttpGet;
 
@@ -317,10 +318,10 @@ public class Stats {
 		// Every caller passes listing 1, so this branch is the one taken. Coordinates come from
 		// the last known app location, written with six decimals.
 		if (listing > 0)
-			tosend = String.format("?LISTING=%d&PAG=%s&COSA=%s&X=%.6f&Y=%.6f", listing, page, cosa, l.latitude,
+			tosend = String.format(Locale.US, "?LISTING=%d&PAG=%s&COSA=%s&X=%.6f&Y=%.6f", listing, page, cosa, l.latitude,
 					l.longitude);
 		else
-			tosend = String.format("?PAG=%s&COSA=%s&X=%.6f&Y=%.6f", page, cosa, l.latitude, l.longitude);
+			tosend = String.format(Locale.US, "?PAG=%s&COSA=%s&X=%.6f&Y=%.6f", page, cosa, l.latitude, l.longitude);
 		if (engine != null)
 			tosend += ("&SE=" + engine);
 		if (action != null)
@@ -356,12 +357,13 @@ public class Stats {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				AndroidHttpClient http = AndroidHttpClient.newInstance("android");
 				try {
-					AndroidHttpClient http = AndroidHttpClient.newInstance("android");
 					http.execute(g);
-					http.close();
 				} catch (IOException e) {
 					Log.e("TSC", "Stats exception");
+				} finally {
+					http.close();
 				}
 				return null;
 			}

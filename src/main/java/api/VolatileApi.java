@@ -192,6 +192,9 @@ public class VolatileApi {
 			Log.e("TSC","network failure",e);
 			return new ArrayList<WSResult>(){};//return empty array in case of exceptions
 		}
+		// methods outside the switch, or an empty answer, leave no response
+		if (res == null)
+			return new ArrayList<WSResult>();
 		Log.w("TSC",
 				"results " + use + " (" + res.getResult_count() + " of "
 						+ res.getMax_results() + ")");
@@ -302,6 +305,9 @@ public class VolatileApi {
 			Log.e("TSC","network failure",e);
 			return new ArrayList<Event>();
 		}
+		// an empty answer leaves no response
+		if (res == null)
+			return new ArrayList<Event>();
 		// Only page 1 is read; when more results exist they are dropped and only a warning is
 		// logged.
 		if (res.getMax_results() > res.getResult_count()) {

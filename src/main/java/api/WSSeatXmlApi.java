@@ -60,7 +60,7 @@ public interface WSSeatXmlApi {
     @Accept("application/xml")
     WSResponse getWSFarmacie(double lat, double lon, String where,int ps, String sorting, String date, int page);
 
-    @Get("searchppg?lat={lat}&lon={lon}&categories=003405100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&sortby={sorting}&what=poste&where={where}&page={page}")
+    @Get("searchppg?lat={lat}&lon={lon}&device=android&pagesize={ps}&client=smartcity&type=both&version=10&sortby={sorting}&what=poste&where={where}&page={page}")
     @Accept("application/xml")
     WSResponse getWSPoste(double lat, double lon, String where,int ps, String sorting, int page);
 

@@ -207,7 +207,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?lat={lat}&lon={lon}&categories=003405100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&sortby={sorting}&what=poste&where={where}&page={page}"), HttpMethod.GET,
+		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?lat={lat}&lon={lon}&device=android&pagesize={ps}&client=smartcity&type=both&version=10&sortby={sorting}&what=poste&where={where}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 

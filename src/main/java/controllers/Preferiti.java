@@ -22,10 +22,10 @@ public class Preferiti {
 
         try {
             OrmHelper.getInstance(context).getPreferiti().createOrUpdate(item);
+            state = true;
         } catch (SQLException e) {
             Log.e("TSC", "SQL exception: ", e);
         }
-        state = true;
     }
 
     public void remove() {
@@ -76,7 +76,7 @@ public class Preferiti {
             public void onClick(View view) {
                 if (!state) {
                     add();
-                    ((ImageButton) view).setImageResource(R.drawable.ic_favourite);
+                    ((ImageButton) view).setImageResource(state ? R.drawable.ic_favourite : R.drawable.ic_add_favourite);
                 } else {
                     remove();
                     ((ImageButton) view).setImageResource(R.drawable.ic_add_favourite);

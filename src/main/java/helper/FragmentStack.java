@@ -30,6 +30,7 @@ public class FragmentStack {
 
     private String use;
     String toptitle;
+    int topcustomview;
 
     private FragmentManager getFragmentManager(MainActivity activity) {
         return activity.getSupportFragmentManager();
@@ -47,6 +48,7 @@ public class FragmentStack {
     public FragmentStack(MainActivity mainActivity, Fragment obj, int customActionBarResId, String toptitle) {
         top = obj;
         this.toptitle = toptitle;
+        this.topcustomview = customActionBarResId;
         if (customActionBarResId == 0) {
             mainActivity.removeCustomActionBar();
         } else {
@@ -55,7 +57,8 @@ public class FragmentStack {
     }
 
     /**
-     * Pops everything from the stack to the top level
+     * Pops everything from the stack to the top level, restoring the root's custom action bar and
+     * title
      */
     public synchronized void empty(MainActivity mainActivity) {
         FragmentTransaction ft = getFragmentManager(mainActivity).beginTransaction();
@@ -66,7 +69,13 @@ public class FragmentStack {
             ft.remove(df);
         }
         Fragment f = peek();
+        // The root is out of the frame only when entries were popped; their bar and title go with
+        // them.
         if (!f.isAdded()) {
+            mainActivity.setCustomActionBar(stack.peek().getCustomview());
+            if (stack.peek().getTitle() != null) {
+                mainActivity.getSupportActionBar().setTitle(stack.peek().getTitle());
+            }
             ft.add(R.id.content_frame, f, f.getTag());
         }
         ft.commit();
@@ -142,12 +151,12 @@ public class FragmentStack {
      */
     public synchronized Fragment peek() {
         // peek() is the only place the root is put on the stack. An empty stack gets an entry for
-        // top with no custom view and toptitle, so after any peek() the stack holds at least that
-        // entry.
+        // top with the custom view given at construction (none by default) and toptitle, so after
+        // any peek() the stack holds at least that entry.
         Fragment df = null;
         if (stack.empty()) {
             Log.d("FragmentStack", "topTitle: " + toptitle);
-            stack.push(new ExtendedFragment(top, 0, toptitle));
+            stack.push(new ExtendedFragment(top, topcustomview, toptitle));
             df = top;
         } else {
             df = stack.peek().getFragment();

@@ -283,6 +283,7 @@ public class MapUtils {
                 tmp = tmp.replaceAll("@LON", String.valueOf(item.getX()));
                 tmp = tmp.replaceAll("@TITLE", escapeText(item.getAddress()));
                 tmp = tmp.replaceAll("@INFO", "");
+                tmp = tmp.replaceAll("@ID", String.valueOf(i - 1));
                 tmp = tmp.replaceAll("@NUM", String.valueOf(i));
                 tmp = tmp.replaceAll("@PIN", GENERIC_PIN);
                 sb.append(tmp);

@@ -177,21 +177,19 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
 			File backupDB = new File(Environment.getExternalStorageDirectory()+"/"+DATABASE_NAME);
 			File currentDB = context.getDatabasePath(DATABASE_NAME);
 
-			InputStream src = new FileInputStream(currentDB);
-			OutputStream dst = new FileOutputStream(backupDB);
+			try (InputStream src = new FileInputStream(currentDB);
+					OutputStream dst = new FileOutputStream(backupDB)) {
 
-			backupDB.createNewFile();
+				backupDB.createNewFile();
 
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((len = src.read(buf)) > 0) {
-				dst.write(buf, 0, len);
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((len = src.read(buf)) > 0) {
+					dst.write(buf, 0, len);
+				}
 			}
-
-			dst.close() ;
-			src.close() ;
 
 		} catch (Exception ex) {
 			Log.e("TSC", "SQL fail", ex);

@@ -80,7 +80,7 @@ public class Util {
 	}
 
 	/**
-	 * Null input returns null without parsing.
+	 * Null or unparsable input returns null.
 	 */
 	public static String getLongDayNameByDate(String day) {
 		String longname = null ;
@@ -93,6 +93,7 @@ public class Util {
 				date = df.parse(day);
 			} catch (ParseException e) {
 				Log.e("TSC", "Error parsing date");
+				return null;
 			}
 
 			if ("ITA".equals(getLanguage()))
@@ -106,7 +107,7 @@ public class Util {
 
 	/**
 	 * Adds a fixed offset to the parsed time: 2 hours while Rome is on daylight time, otherwise 1.
-	 * For example 10:00 prints as 12:00 in summer.
+	 * For example 10:00 prints as 12:00 in summer. An unparsable string gives "".
 	 */
 	public static String getTimeByDate(String day) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -127,6 +128,7 @@ public class Util {
 
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
+			return "";
 		}
 		String longname = new SimpleDateFormat("HH:mm", Locale.ITALY).format(date);
 		return longname;

@@ -65,25 +65,28 @@ public class Event implements Serializable, Comparable<Event> {
 	/**
 	 * Joins all cluster items with no separator and sets from and to as a side effect. It replaces
 	 * the range with a long form. In an English locale, "Dal: 05-Mar-14 al: 09-Mar-14" becomes
-	 * "<from> Wednesday 05 March 2014 <to> Sunday 09 March 2014.\n".
+	 * "<from> Wednesday 05 March 2014 <to> Sunday 09 March 2014.\n". Without a cluster or a readable
+	 * range the joined text is returned as it is.
 	 */
 	public String getDescription(Context context) {
 		String descr = "";
-		for (Item i : cluster.getItems())
-			descr += i.getValue();
+		if (cluster != null)
+			for (Item i : cluster.getItems())
+				descr += i.getValue();
 		// Each dot matches exactly one character, so only two-digit days, three-letter months and
 		// two-digit years match.
 		Pattern cp = Pattern.compile("Dal: (..-...-..) al: (..-...-..)");
 		Matcher matcher = cp.matcher(descr);
-		matcher.find();
 		try {
-			if (matcher.groupCount() == 2) {
+			if (matcher.find()) {
 				from = sdfIn.parse(matcher.group(1));
 				to = sdfIn.parse(matcher.group(2));
 			}
 		} catch (ParseException e) {
 			Log.e("TSC", "Error", e);
 		}
+		if (from == null || to == null)
+			return descr;
 		String toReplace = String.format("%s %s %s %s.\n", context.getString(R.string.from), sdfOutDesc.format(from), context.getString(R.string.to), sdfOutDesc.format(to));
 		descr = cp.matcher(descr).replaceAll(toReplace);
 		return descr;
@@ -91,9 +94,12 @@ public class Event implements Serializable, Comparable<Event> {
 
 	public String getWhenString(Context context) {
 		// Fills from and to on demand by running getDescription and discarding its text. With the
-		// example above, the result reads "<from> 05/Mar/2014 <to> 09/Mar/2014".
+		// example above, the result reads "<from> 05/Mar/2014 <to> 09/Mar/2014", and "" when the
+		// dates cannot be read.
 		if (from == null || to == null)
 			getDescription(context);
+		if (from == null || to == null)
+			return "";
 		return (String.format("%s %s %s %s", context.getString(R.string.from), sdfOut.format(from), context.getString(R.string.to), sdfOut.format(to)));
 	}
 

@@ -29,6 +29,11 @@ public class DataRefresherTest extends AppRunner {
       public ODResponse getODbyCategoryCodeStartAt(String cat, int sf, String lang) {
         return super.getODbyCategoryCode(cat, sf, 1, lang);
       }
+
+      @Override
+      public ODResponse getODAllbyCategoryCode(String cat, String lang) {
+        return null; // no body
+      }
     };
     OrmHelper orm = OrmHelper.getInstance(activity);
     int before = server.requests().size();
@@ -49,5 +54,8 @@ public class DataRefresherTest extends AppRunner {
     settle();
     assertEquals(4, orm.getODResults().queryForEq("code", "PRK").size());
     assertFalse(refresher.isUpToDate("PRK"));
+
+    refresher.process("ITI");
+    assertFalse(refresher.isUpToDate("ITI"));
   }
 }

@@ -30,4 +30,12 @@ public class EventTest {
     // the items are joined with nothing between, so a range split over two items still reads
     assertEquals("Da 28/Dec/2025 a 02/Jan/2026", read("Dal: 28-Dec-25", " al: 02-Jan-26").getWhenString(c));
   }
+
+  @Test
+  public void noClusterOrNoReadableRangeGivesNoDates() throws Exception {
+    Context c = RuntimeEnvironment.getApplication();
+    assertEquals("", new Persister().read(Event.class, "<event><name>Amleto</name><category>teatri</category></event>").getWhenString(c));
+    assertEquals("Tutto l'anno.", read("Tutto l'anno.").getDescription(c));
+    assertEquals("", read("Dal: 05-Mrz-14 al: 09-Mrz-14").getWhenString(c));
+  }
 }

@@ -26,7 +26,7 @@ public class ItineraryTest extends AppRunner {
     tap("Itinerario barocco");
     assertEquals("Itinerario barocco", activity.getSupportActionBar().getTitle());
     String map = shadowOf((WebView) activity.findViewById(R.id.map)).getLastLoadDataWithBaseURL().data;
-    assertTrue(map.contains("Piazza Castello") && map.contains("Piazzetta Reale 1") && map.contains("point3"));
+    assertTrue(map.contains("Piazza Castello") && map.contains("Piazzetta Reale 1") && map.contains("point3") && !map.contains("@ID"));
 
     ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progressBar);
     tap(R.id.play_pause);

@@ -3,6 +3,7 @@ package it.seat.smartcity.torino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import fragment.Eventi;
@@ -11,6 +12,7 @@ import fragment.ListCategories;
 import fragment.MapFragment;
 import fragment.Preferiti;
 import fragment.Settings;
+import helper.FragmentStack;
 import org.junit.Test;
 
 /** J1: start on Home, the drawer's five sections, a tile and back. */
@@ -56,5 +58,18 @@ public class NavigationTest extends AppRunner {
     assertTrue(shows("Dove dormire"));
     back();
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void aStackGivesBackItsRootBarAndTitle() {
+    FragmentStack s = new FragmentStack(activity, new Fragment(), R.layout.custombar1, "Radice");
+    s.push(activity, new Fragment(), "a", "A");
+    settle();
+    s.empty(activity);
+    assertEquals("Radice", activity.getSupportActionBar().getTitle());
+    s.push(activity, new Fragment(), "b", "B");
+    settle();
+    s.pop(activity);
+    assertTrue(activity.getCustomActionBarView() != null);
   }
 }

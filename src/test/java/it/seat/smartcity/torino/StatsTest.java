@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
+import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -42,6 +43,7 @@ public class StatsTest extends AppRunner {
     settle();
     tap("Da vedere");
     sent("PAG=BROWSE_2&COSA=vedere");
+    Locale.setDefault(Locale.ITALY); // a decimal comma
     tap("Musei");
     sent("LISTING=1&PAG=LISTING_B&COSA=MUSEI&X=45.070300&Y=7.686900&SE=OPN");
   }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import api.VolatileApi;
 import api.VolatileApi.Methods;
+import api.WSSeatXmlApi;
 import com.google.android.gms.maps.model.LatLng;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Date;
 import java.util.List;
 import models.SortObject;
 import org.junit.Test;
@@ -43,7 +47,7 @@ public class VolatileApiTest extends AppRunner {
       {"PENSIONI", "searchpg?categories=006606100&pagesize=25&sortby=name&page=2"},
       {"RESIDENCE", "searchpg?categories=002068600&pagesize=25&sortby=name&page=2"},
       {"FARMACIE", "searchpg?categories=003405100&pagesize=25&sortby=name&page=2"},
-      {"POSTE", "searchppg?categories=003405100&pagesize=25&sortby=name&what=poste&page=2"},
+      {"POSTE", "searchppg?pagesize=25&sortby=name&what=poste&page=2"},
       {"CINEMA", "searchppg?what=cinema&sortby=name&page=2"},
       {"EVENTILOCALI", "searchppg?what=evento%20locale&sortby=name&pagesize=25&page=1"},
       {"GLAMOO", "mobile/searchdeals?categories=restaurants@food&page=2&pagesize=25&sortby=name"},
@@ -55,6 +59,18 @@ public class VolatileApiTest extends AppRunner {
     }
     // the list rows come from the answer: page 2 of 26 pharmacies by name holds the last one
     assertEquals("Farmacia della Consolata", api.selector(Methods.FARMACIE, here, 2, null, SortObject.SORTTYPE.NAME, 25).get(0).getName());
+  }
+
+  @Test
+  public void noRequestOrAnEmptyAnswerGivesAnEmptyList() throws Exception {
+    VolatileApi api = VolatileApi.getInstance(activity);
+    assertTrue(api.selector(Methods.DOCUMENTI, null, 1, null, SortObject.SORTTYPE.NAME, 25).isEmpty());
+    // the service answers with no body: the client gives null
+    Field f = VolatileApi.class.getDeclaredField("xmlPGdata");
+    f.setAccessible(true);
+    f.set(api, Proxy.newProxyInstance(WSSeatXmlApi.class.getClassLoader(), new Class<?>[] {WSSeatXmlApi.class}, (p, m, a) -> null));
+    assertTrue(api.selector(Methods.RISTORANTI, null, 1, null, SortObject.SORTTYPE.NAME, 25).isEmpty());
+    assertTrue(api.getEventibyType(new Date(), new Date(), "teatri").isEmpty());
   }
 
   @Test

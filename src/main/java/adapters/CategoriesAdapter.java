@@ -32,7 +32,7 @@ public class CategoriesAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private int resource;
 	private final Context context;
-	private ImageLoader imageLoader;
+	private static ImageLoader imageLoader;
 
 	public CategoriesAdapter(Context context, int resource,
 			List<Category> objects) {
@@ -40,8 +40,10 @@ public class CategoriesAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.resource = resource;
 		this.context = context;
-		imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-				BitmapLruCache.getInstance());
+		// The first adapter builds the request queue that every later one shares.
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(Volley.newRequestQueue(context),
+					BitmapLruCache.getInstance());
 	}
 
 	@Override
@@ -75,18 +77,21 @@ public class CategoriesAdapter extends BaseAdapter {
 			final NetworkImageView imageView = (NetworkImageView) convertView
 					.findViewById(R.id.image);
 
-			// While no banner is available yet, the row waits for the category's listener to
-			// report one and sets the image then.
+			// While no banner is available yet, the row is cleared and waits for the category's
+			// listener to report one and sets the image then, unless the row now shows another
+			// category.
+			imageView.setTag(R.id.image, adv);
 			if (adv.getBanner() != null)
 				imageView.setImageUrl(adv.getBanner().getImageURL_2x(),
 						imageLoader);
 			else {
+				imageView.setImageUrl(null, imageLoader);
 				// load the banner image once it becomes available
 				adv.setListener(new ADVCategory.OnListener() {
 
 					@Override
 					public void onBannerLoaded(ADVCategory adv) {
-						if (adv != null && adv.getBanner() != null)
+						if (adv != null && adv.getBanner() != null && imageView.getTag(R.id.image) == adv)
 							imageView.setImageUrl(adv.getBanner()
 									.getImageURL_2x(), imageLoader);
 					}

@@ -31,13 +31,14 @@ public class HybridAdapter extends BaseAdapter {
 	 * next load call.
 	 */
 	int size;
-	Activity context;
+	Context context;
 
 	public HybridAdapter(Context context, List<Event> arr) {
 		wsarray = arr;
 		type = 1;
 		inflater = LayoutInflater.from(context);
 		size = wsarray.size();
+		this.context = context;
 	}
 
 	/**

@@ -27,11 +27,7 @@ public class OdAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 
-    /**
-     * Static, so the constructor or setDataset on any instance replaces the list that every
-     * instance reads.
-     */
-    private static List<ODResult> dataset;
+    private List<ODResult> dataset;
     private static final String TAG = "OdAdapterRecycler";
     private Context context;
     private String localTag;
@@ -84,7 +80,7 @@ public class OdAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The list is kept by reference, not copied; addData appends to it, so it must be modifiable.
      */
     public OdAdapterRecycler(Context context, ArrayList<ODResult> dataset, String localTag,RecyclerView recyclerView) {
-        OdAdapterRecycler.dataset = dataset;
+        this.dataset = dataset;
         this.context = context;
         this.localTag = localTag;
         this.recyclerView=recyclerView;
@@ -157,11 +153,19 @@ public class OdAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
             String code = result.getCode();
             ViewHolderNormal vhn = (ViewHolderNormal) holder;
 
-            // Hidden first because a recycled row may have shown the date for a QPN item; only the
-            // QPN branch turns it back on.
+            // Reset first because a recycled row may show what another code set: the QPN date, the
+            // BUS hidden description, the PRK lot, the NWS line limit, an old address or distance.
             vhn.list_item
                     .findViewById(R.id.itemdate)
                     .setVisibility(View.GONE);
+            TextView descripion = (TextView) vhn.list_item.findViewById(R.id.descripion);
+            descripion.setText(null);
+            descripion.setVisibility(View.VISIBLE);
+            vhn.list_item.findViewById(R.id.distanceContainer).setVisibility(View.GONE);
+            vhn.list_item.findViewById(R.id.parkingcontainer).setVisibility(View.GONE);
+            vhn.list_item.findViewById(R.id.parkinglot).setVisibility(View.GONE);
+            ((TextView) vhn.list_item.findViewById(R.id.title)).setMaxLines(2);
+            ((TextView) vhn.list_item.findViewById(R.id.distance)).setText(null);
 
             // getCode must not be null, or equals throws.
             if (code.equals("ITI")) {
@@ -321,11 +325,11 @@ public class OdAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setDataset(List<ODResult> dataset) {
-        OdAdapterRecycler.dataset = dataset;
+        this.dataset = dataset;
     }
 
     /**
-     * Appends to the shared static list and redraws every row.
+     * Appends to the list and redraws every row.
      */
     public void addData(List<ODResult> items) {
         dataset.addAll(items);

@@ -85,9 +85,9 @@ public class PinnedEventiAdapter  extends BaseAdapter implements StickyListHeade
         // were ever built.
         if (array.size() == 0)return;
         List<Integer> nlist = new ArrayList();
-        // Position 0 is never recorded. Example: categories A,A,B,B,C give indices [2,4] and
-        // strings [B,C].
-        String lastFirstString = array.get(0).getCategory();
+        // Position 0 always starts a section. Example: categories A,A,B,B,C give indices [0,2,4]
+        // and strings [A,B,C].
+        String lastFirstString = null;
 
         for (int i = 0; i < array.size(); i++) {
 

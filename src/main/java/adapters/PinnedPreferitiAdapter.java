@@ -125,9 +125,9 @@ public class PinnedPreferitiAdapter extends BaseAdapter implements
         if (array.size() == 0)
             return;
         List<Integer> nlist = new ArrayList();
-        // Position 0 is never recorded. Example: categories A,A,B give indices [2] and strings
-        // [B].
-        String lastFirstString = array.get(0).getCategory();
+        // Position 0 always starts a section. Example: categories A,A,B give indices [0,2] and
+        // strings [A,B].
+        String lastFirstString = null;
 
         for (int i = 0; i < array.size(); i++) {
 

@@ -29,7 +29,7 @@ public class ReviewAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final int resource;
-    private ImageLoader imageLoader;
+    private static ImageLoader imageLoader;
 
     public ReviewAdapter(Context context, int resource, List<Comment> commentlist) {
         super();
@@ -40,9 +40,11 @@ public class ReviewAdapter extends BaseAdapter {
         this.resource = resource;
         this.context = context;
 
-        // Each adapter gets its own request queue, while the bitmap cache is a shared singleton.
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-                BitmapLruCache.getInstance());
+        // The first adapter builds the request queue that every later one shares, as the bitmap
+        // cache is a shared singleton.
+        if (imageLoader == null)
+            imageLoader = new ImageLoader(Volley.newRequestQueue(context),
+                    BitmapLruCache.getInstance());
     }
 
     public void loadData(Comment c) {
@@ -71,12 +73,14 @@ public class ReviewAdapter extends BaseAdapter {
             view = inflater.inflate(resource, viewGroup, false);
         }
 
-        // getImage must not be null. An empty string skips the network load and leaves the view's
-        // current image.
+        // getImage must not be null. An empty string skips the network load and clears the view's
+        // current image, which a recycled row may have from another comment.
         if (objcommentlistects.get(i).getImage().length() > 0) {
             NetworkImageView image = (NetworkImageView) view
                     .findViewById(R.id.userimage);
             image.setImageUrl(objcommentlistects.get(i).getImage(), imageLoader);
+        } else {
+            ((NetworkImageView) view.findViewById(R.id.userimage)).setImageUrl(null, imageLoader);
         }
         TextView t = (TextView) view.findViewById(R.id.username);
         t.setText(objcommentlistects.get(i).getUsername());

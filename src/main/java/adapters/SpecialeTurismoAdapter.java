@@ -34,8 +34,8 @@ public class SpecialeTurismoAdapter extends BaseAdapter implements
 	private List<ODResult> odarray = new ArrayList<ODResult>();
 	TYPE type = TYPE.OD;
 	/**
-	 * getCount returns this value, not the length of either list. Only loadDataOD and loadDataWS
-	 * set it, so it holds the size at load time.
+	 * getCount returns this value, not the length of either list. Only the list constructor,
+	 * loadDataOD and loadDataWS set it, so it holds the size at load time.
 	 */
 	int size = 0;
 
@@ -81,6 +81,7 @@ public class SpecialeTurismoAdapter extends BaseAdapter implements
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		this.odarray = odarray;
+		this.size = odarray.size();
 		this.hdmeth = hdmeth;
 		mSectionIndices[0] = 0;
 		mSectionStrings[0] = "";

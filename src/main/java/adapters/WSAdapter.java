@@ -31,22 +31,24 @@ public class WSAdapter extends BaseAdapter {
 	private List<WSResult> array = new ArrayList<WSResult>();
 	private final LayoutInflater inflater;
 	private final int res;
-	ImageLoader imageLoader;
+	static ImageLoader imageLoader;
 
 	public WSAdapter(Context context, int res, List<WSResult> array) {
 		inflater = LayoutInflater.from(context);
-		// Each adapter builds its own Volley request queue. Decoded images go into the shared
-		// BitmapLruCache instance.
-		imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-				BitmapLruCache.getInstance());
+		// The first adapter builds the Volley request queue that every later one shares. Decoded
+		// images go into the shared BitmapLruCache instance.
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(Volley.newRequestQueue(context),
+					BitmapLruCache.getInstance());
 		this.array = array;
 		this.res = res;
 	}
 
 	public WSAdapter(Context context, List<WSResult> array) {
 		inflater = LayoutInflater.from(context);
-		imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-				BitmapLruCache.getInstance());
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(Volley.newRequestQueue(context),
+					BitmapLruCache.getInstance());
 		this.array = array;
 		this.res = R.layout.list_item;
 	}

@@ -56,7 +56,7 @@ import models.Image;
 public class CustomSegmentedButtons extends RelativeLayout {
 
     Context context;
-    ImageLoader imageLoader;
+    static ImageLoader imageLoader;
 
     List<Event> eventlist;
     List<Contacts> contactlist;
@@ -83,11 +83,13 @@ public class CustomSegmentedButtons extends RelativeLayout {
                 R.styleable.CustomSegmentedButtons, 0, 0);
 
         String type = a.getString(0);
+        a.recycle();
 
-        // creiamo l'imagloader
-        imageLoader = new ImageLoader(Volley
-                .newRequestQueue(getContext()),
-                BitmapLruCache.getInstance());
+        // creiamo l'imagloader, shared by every view
+        if (imageLoader == null)
+            imageLoader = new ImageLoader(Volley
+                    .newRequestQueue(getContext()),
+                    BitmapLruCache.getInstance());
 
         // Runs last because it inflates with the context stored above.
         view = loadLayout(type);
@@ -1259,11 +1261,6 @@ public class CustomSegmentedButtons extends RelativeLayout {
                     .findViewById(R.id.couponimage);
 
             if (couponimage != null) {
-                // A separate loader with its own request queue. Only the BitmapLruCache instance
-                // is shared with the field imageLoader.
-                ImageLoader imageLoader = new ImageLoader(Volley
-                        .newRequestQueue(getContext()),
-                        BitmapLruCache.getInstance());
                 couponimage.setImageUrl(imageurl, imageLoader);
 
                 setTextForTextView(R.id.expiration, Util.getDaysTo(expiration));

@@ -59,11 +59,12 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+        final ACResult item = adapter.getItem(position);
         new AsyncTask<Void,Void,LatLng>(){
 
             @Override
             protected LatLng doInBackground(Void... voids) {
-                return new LatLng(adapter.getItem(position).getLatitude(),adapter.getItem(position).getLongitude());
+                return new LatLng(item.getLatitude(),item.getLongitude());
             }
 
             @Override
@@ -159,7 +160,8 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    resultList = lres;
+                    if (results != null && results.values != null)
+                        resultList = (List<ACResult>) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     }

@@ -47,6 +47,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 	boolean isPointMode;
 	View mapContainer;
 	protected boolean navigationMode;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	private static Handler handler = new Handler();
 
@@ -160,7 +161,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 							routeSubType = MapUtils.RouteSubType.FASTEST;
 						}
 
-						loadRoute(activity);
+						getCoords();
 
 					}
 				} else {
@@ -237,13 +238,16 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 				getAddress();
 			}
 			
+			// One listener at a time: it replaces the one an earlier onStart added, and loads once.
 			ViewTreeObserver vto = mapContainer.getViewTreeObserver();
-			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			vto.removeGlobalOnLayoutListener(layoutListener);
+			vto.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 	
 				@Override
 				public void onGlobalLayout() {
 	
 					if(getActivity() != null && navigationMode){
+						mapContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						// shouldLoadRoute is only set after both endpoints were non-null in
 						// innerDrawRouteOnMap.
 						if (shouldLoadRoute && webView != null && mapContainer != null) {

@@ -199,7 +199,7 @@ public class DetailMap extends BaseMapFragment {
 		public boolean onJsAlert(WebView webView, String url, String message, final JsResult result)
 		{
 			String coord[] = message.split(",");
-			if (coord[0].equals("navigateTo")) {
+			if (coord.length>4 && coord[0].equals("navigateTo")) {
 				LatLng myLoc = ((MainActivity) getActivity()).getLastLocation();
 				try {
 					double destLat = Double.parseDouble(coord[1].trim());

@@ -254,7 +254,7 @@ public class DetailNavigateMap extends BaseMapFragment implements View.OnClickLi
                 protected void onPostExecute(ODDetailsResponse response) {
                     // The response is stored even when it is null.
                     res = response;
-                    if (res != null && activity != null) {
+                    if (res != null && getActivity() != null) {
                         LatLng myLoc = activity.getLastLocation();
                         ODResult result = res.getResult();
                         // Without a last known location nothing is drawn and the previous map

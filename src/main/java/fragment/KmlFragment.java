@@ -68,10 +68,9 @@ public class KmlFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_kml, container, false);
 		mapView = (MapView) v.findViewById(R.id.map);
+		// MapView needs the host lifecycle forwarded to it: onResume, onPause and onDestroyView
+		// below pass it on.
 		mapView.onCreate(savedInstanceState);
-		// MapView needs the host lifecycle forwarded to it. onResume is called here so the map
-		// renders.
-		mapView.onResume();
 		try {
 			// A failure here is only logged, and map setup continues.
 			MapsInitializer.initialize(getActivity().getApplicationContext());
@@ -150,12 +149,32 @@ public class KmlFragment extends Fragment {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					is.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		return v;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

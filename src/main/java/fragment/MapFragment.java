@@ -138,7 +138,7 @@ public class MapFragment extends BaseMapFragment
 
             // Points load only for a real category. "No category" just clears the markers and
             // shows the placeholder label.
-            if (currentCategory.getTitle() != getString(R.string.lbl_nessuna_categoria)) {
+            if (!currentCategory.getTitle().equals(getString(R.string.lbl_nessuna_categoria))) {
                 ( (TextView)getView().findViewById(R.id.map_category_label) ).setText( currentCategory.getTitle() );
                 loadPoints();
             }
@@ -259,7 +259,7 @@ public class MapFragment extends BaseMapFragment
      * method go through LoadVolatileData; all others are looked up by code in LoadDBData.
      */
     private void loadPoints() {
-        if (currentCategory.getTitle() != getString(R.string.lbl_nessuna_categoria)) {
+        if (!currentCategory.getTitle().equals(getString(R.string.lbl_nessuna_categoria))) {
             if (!navigationMode) {
                 if (currentCategory.getUse() != null) {
                     LoadVolatileData volatileLoader = new LoadVolatileData(getView(), getActivity(), this, lastMapCenter, SortObject.SORTTYPE.DISTANCE);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -99,10 +100,16 @@ public class OpenDataTest extends AppRunner {
     assertTrue(shown() instanceof DetailMap);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // it draws the point 7 s later
     assertTrue(page(R.id.map).contains("title:'Teatro Regio'"));
+    WebView web = (WebView) shown().getView().findViewById(R.id.map); // a navigate alert short of fields is only confirmed
+    shadowOf(web).getWebChromeClient().onJsAlert(web, null, "navigateTo,45.07,7.69,Teatro Regio", new JsResult(r -> {}));
     back();
     tap(R.id.driveMeBtn);
     assertTrue(shown() instanceof DetailNavigateMap);
     assertTrue(shows("Più veloce"));
+    activity.findViewById(R.id.route_short).performClick(); // left before its route arrives
+    activity.onBackPressed();
+    activity.getSupportFragmentManager().executePendingTransactions();
+    settle();
 
     while (!(shown() instanceof Home)) {
       back();

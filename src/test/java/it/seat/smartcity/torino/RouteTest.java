@@ -1,7 +1,9 @@
 package it.seat.smartcity.torino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import fragment.Home;
 import fragment.ListNavigateMapFragment;
@@ -52,6 +54,16 @@ public class RouteTest extends MapRunner {
     assertTrue(shown() instanceof MapRouteFragment);
     assertTrue(page().contains("map.route(new PGPoint(" + ME));
     assertTrue(page().contains("new PGPoint({lon:7.679,lat:45.058,") && page().contains("'p','f');"));
+    Object drawn = shadowOf(web()).getLastLoadDataWithBaseURL();
+    root().requestLayout();
+    settle();
+    assertSame(drawn, shadowOf(web()).getLastLoadDataWithBaseURL()); // a later layout pass leaves the route be
+
+    tap("Cerca"); // both ends as text: each is geocoded before the route is drawn
+    type(R.id.fromEt, "Torino Via Po 15");
+    type(R.id.toEt, "Torino Via Nizza 30");
+    go(R.id.toEt);
+    assertTrue(page().contains("new PGPoint({lon:7.6905,lat:45.0685,") && page().contains("new PGPoint({lon:7.679,lat:45.058,"));
 
     tap(R.id.home_page);
     tap("Mobilità e viabilità");

@@ -447,7 +447,9 @@ public class ReplacementServer {
 		if (cat.equals("deal")) {
 			e(e(e(b, "discount", r.get("disc")), "price", r.get("price")), "expires", date("exp", r.get("exp")));
 			e(e(e(e(e(e(b.append("<merchant>"), "id", id), "name", r.get("m")), "address", r.get("addr")), "zip", "10100"), "city", "Torino"), "province", "TO");
-			e(b.append("<images><image>"), "url", "http://img.example/coupon-" + id + ".png").append("</image></images></merchant><images>");
+			if (!"none".equals(r.get("coupon")))
+				e(b.append("<images><image>"), "url", "http://img.example/coupon-" + id + ".png").append("</image></images>");
+			b.append("</merchant><images>");
 			for (int i = 1; i <= 2; i++)
 				e(b.append("<image>"), "url", "http://img.example/deal-" + id + "-" + i + ".png").append("</image>");
 			b.append("</images>");

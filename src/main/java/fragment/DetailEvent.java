@@ -157,10 +157,10 @@ public class DetailEvent extends Fragment {
 			public void onClick(View v) {
 				Context cx = v.getContext();
 				String toSend = cx.getString(R.string.report_message);
-				// replaceAll treats the replacement as a replacement pattern, so a '$' or '\' in
-				// the name or address is not copied literally.
-				toSend = toSend.replaceAll("@NAME", evento.getName());
-				toSend = toSend.replaceAll("@ADDRESS", evento.getAddress()).replaceAll("@EROG", "examplecorp");
+				// replace copies the name and address literally, a '$' or '\' included. A missing
+				// address is left blank.
+				toSend = toSend.replace("@NAME", evento.getName());
+				toSend = toSend.replace("@ADDRESS", evento.getAddress() != null ? evento.getAddress() : "").replaceAll("@EROG", "examplecorp");
 				String ctx = cx.getString(R.string.bug_subject);
 				String to = cx.getString(R.string.bug_to);
 				Util.shareWithMail(cx, toSend, ctx, to);

@@ -152,7 +152,7 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 					} else if ("TTC".equals(cat)) {
 						String pricinfo = res.getPriceInfo();
 						String openTime = res.getOpeningTime();
-						StringBuffer abstracts = new StringBuffer(res.getAbstracts());
+						StringBuffer abstracts = new StringBuffer(res.getAbstracts() != null ? res.getAbstracts() : "");
 						String galleryurl_r = res.getResourceImage();
 
 						gal = (galleryurl_r != null) && (galleryurl_r.length() > 0);
@@ -432,10 +432,10 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 				if (res != null) {
 					Context context = v.getContext();
 					String message = context.getString(R.string.report_message);
-					// replaceAll reads its first argument as a regular expression. A "$" or "\" in
-					// the replacement text is read as a group reference or escape.
-					message = message.replaceAll("@NAME", res.getResult().getName());
-					message = message.replaceAll("@ADDRESS", res.getResult().getAddr()).replaceAll("@EROG", "opendata");
+					// replace copies the name and address literally, so a "$" or "\" stays as it is.
+					// A missing address is left blank.
+					message = message.replace("@NAME", res.getResult().getName());
+					message = message.replace("@ADDRESS", res.getResult().getAddr() != null ? res.getResult().getAddr() : "").replaceAll("@EROG", "opendata");
 
 					String subject = context.getString(R.string.bug_subject);
 					String to = context.getString(R.string.bug_to);

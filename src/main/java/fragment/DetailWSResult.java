@@ -37,6 +37,7 @@ import it.seat.smartcity.torino.R;
 import java.util.Collection;
 import java.util.List;
 
+import models.Cluster;
 import models.Comment;
 import models.Comments;
 import models.Contacts;
@@ -56,8 +57,8 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 	String id;
 	VolatileApi.Methods use;
 	/**
-	 * Set only when a response with a non-null detail arrives; until then the touch and drive-me
-	 * listeners ignore input.
+	 * Set only when a response with a non-null detail arrives; until then the touch, drive-me and
+	 * report listeners ignore input.
 	 */
 	WSDetailsResponse item;
 	String localTag;
@@ -157,9 +158,11 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 
 						List<Event> events = detail.getEvents();
 						// The cinema description is the value of the first item of the first
-						// cluster.
-						String movie_desc = detail.getCluster().get(0)
-								.getItems().get(0).getValue();
+						// cluster, or none when there is no such item.
+						List<Cluster> clusters = detail.getCluster();
+						String movie_desc = clusters != null && clusters.size() > 0
+								&& clusters.get(0).getItems() != null && clusters.get(0).getItems().size() > 0
+								? clusters.get(0).getItems().get(0).getValue() : null;
 
 						boolean movies = (events != null && events.size() > 0);
 						description = (movie_desc != null && movie_desc
@@ -170,8 +173,10 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 						buttons.setDescription(movie_desc);
 						buttons.addMoview(events);
 
-						buttons.getCinemaList().setOnItemClickListener(
-								DetailWSResult.this);
+						// Only the layout with all four tabs has the movies list.
+						if (buttons.getCinemaList() != null)
+							buttons.getCinemaList().setOnItemClickListener(
+									DetailWSResult.this);
 						Stats.getInstance().sendDetail(Stats.DETAILSTAT.PPG,
 								"SCHEDA_LISTATO");
 						break;
@@ -203,8 +208,10 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 						address = detail.getMerchant().getAddress();
 						city = detail.getMerchant().getCity();
 
-						couponImageURL = detail.getMerchant().getImages()
-								.get(0).getUrl();
+						// A merchant with no images has no coupon.
+						List<Image> merchantImages = detail.getMerchant().getImages();
+						if (merchantImages != null && merchantImages.size() > 0)
+							couponImageURL = merchantImages.get(0).getUrl();
 						info = detail.getAllClusteredInfo();
 
 						images = detail.getImages();
@@ -397,15 +404,15 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 
 				@Override
 				public void onClick(View view) {
-					if (item.getDetail() == null)
+					if (item == null || item.getDetail() == null)
 						return;
 					Context ctx = view.getContext();
 					String message = ctx.getString(R.string.report_message);
-					// replaceAll treats '$' and '\' in the replacement text specially, so names or
-					// addresses containing them change the result.
-					message = message.replaceAll("@NAME", item.getName());
-					message = message.replaceAll("@ADDRESS", item
-							.getDetail().getAddress());
+					// replace copies names and addresses literally, '$' and '\' included. A missing
+					// address is left blank.
+					message = message.replace("@NAME", item.getName());
+					message = message.replace("@ADDRESS", item
+							.getDetail().getAddress() != null ? item.getDetail().getAddress() : "");
 					message = message.replaceAll("@EROG",
 							"opendata");
 
@@ -469,12 +476,13 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 
 	/**
 	 * The favourite button is rebound every time the fragment becomes visible again, so it
-	 * reflects changes made while it was hidden.
+	 * reflects changes made while it was hidden. With no use nothing was loaded, and nothing is
+	 * rebound.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 
-		if (hidden) {
+		if (hidden || use == null) {
 			return;
 		}
 		View view = getView();

@@ -66,12 +66,13 @@ public class MapListODResults extends BaseMapFragment implements LoadDBData.DBDe
     boolean registered = false;
 
     /**
-     * Lists meant for other instances are ignored. Before the view exists the list is only stored,
+     * Lists meant for other instances are ignored, and so are all lists when the system recreated
+     * the fragment without its tag. Before the view exists the list is only stored,
      * and onActivityCreated draws it later.
      */
     public void onEventMainThread(BusODList items) {
         Log.d("TSC", "onEventMainThread:BusODList " + items);
-        if (tag.equals(items.getTag())) {
+        if (tag != null && tag.equals(items.getTag())) {
             this.items = items;
             if(mapContainer != null){
                 addLayoutMapListener();
@@ -161,6 +162,8 @@ public class MapListODResults extends BaseMapFragment implements LoadDBData.DBDe
                             }
                         }
                     });
+            // a container laid out already gets no further pass unless one is asked for
+            mapContainer.requestLayout();
         }
     }
 

@@ -144,6 +144,8 @@ public class MapListWSResults extends BaseMapFragment {
                             }
                         }
                     });
+            // a container laid out already gets no further pass unless one is asked for
+            mapContainer.requestLayout();
 
         }
     }

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import de.greenrobot.event.EventBus;
 import fragment.Cinema;
 import fragment.DetailMapWs;
 import fragment.DetailNavigateMapWs;
+import fragment.DetailWSResult;
+import java.util.ArrayList;
+import java.util.List;
+import models.BusWSList;
 import models.WSResult;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J4: businesses by category as list (pages, sort, promoted row) or map, detail with tabs, cinema film. */
 public class BusinessTest extends AppRunner {
@@ -52,6 +59,11 @@ public class BusinessTest extends AppRunner {
 
     tap(R.id.mapview);
     assertTrue(page(R.id.map).contains("Ristorante Tre Galline"));
+    WSResult one = new WSResult(); // a list that comes while the map shows is drawn
+    one.setName("Ristorante Nuovo");
+    EventBus.getDefault().post(new BusWSList("Ristoranti", List.of(one)));
+    settle();
+    assertTrue(page(R.id.map).contains("Ristorante Nuovo"));
     tap(R.id.listview);
     assertEquals("Ristorante Del Cambio;Ristorante Tre Galline;Ristorante Porto di Savona;", names());
 
@@ -75,8 +87,28 @@ public class BusinessTest extends AppRunner {
     for (int i = 0; i < 4; i++) {
       back();
     }
+    tap("Dove mangiare");
+    scrollTo("Trattorie");
+    tap("Trattorie");
+    List<Runnable> held = new ArrayList<>(); // the detail's answer is held back
+    ShadowPausedAsyncTask.overrideExecutor(held::add);
+    tap("Trattoria Decoratori");
+    tap("Segnala un errore"); // before the detail came: nothing to report yet
+    ShadowPausedAsyncTask.overrideExecutor(null);
+    held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+    settle();
+    tap("Segnala un errore"); // it has no address
+    assertTrue(shadowOf(activity).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        .contains("Nome: Trattoria Decoratori"));
+    for (int i = 0; i < 3; i++) {
+      back();
+    }
+
     tap("Tempo libero");
     tap("Cinema");
+    tap("Cinema Ambrosio"); // no description
+    assertTrue(shows("Corso Vittorio Emanuele II 52"));
+    back();
     tap("Cinema Romano");
     tap("Nuovo Cinema Paradiso");
     assertTrue(shown() instanceof Cinema);
@@ -93,5 +125,10 @@ public class BusinessTest extends AppRunner {
     tap("Altri risultati");
     waitUntil(() -> names().split(";").length == 26);
     assertTrue(server.requests().stream().anyMatch(r -> r.matches(".*categories=003405100.*pagesize=25.*&page=2&.*")));
+
+    // a detail on a stack that never had a use loads nothing; hidden and shown again, it stays so
+    DetailWSResult none = new DetailWSResult();
+    activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, none, "MappaFrags").hide(none).commitNow();
+    activity.getSupportFragmentManager().beginTransaction().show(none).commitNow();
   }
 }

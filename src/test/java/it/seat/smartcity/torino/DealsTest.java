@@ -33,5 +33,8 @@ public class DealsTest extends AppRunner {
     assertEquals(4, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
     tap("Pizza e birra");
     assertTrue(shows("Pizza e birra media per due."));
+    back();
+    tap("Pranzo piemontese"); // its merchant has no coupon image
+    assertTrue(shows("Piazza Vittorio Veneto 2"));
   }
 }

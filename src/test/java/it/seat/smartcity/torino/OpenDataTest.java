@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+import de.greenrobot.event.EventBus;
 import fragment.DetailMap;
 import fragment.DetailNavigateMap;
 import fragment.Home;
@@ -20,6 +21,7 @@ import fragment.MapListODResults;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import models.BusODList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -76,6 +78,11 @@ public class OpenDataTest extends AppRunner {
     String map = page(R.id.map);
     assertTrue(map.matches("(?s).*title:'Teatro Gobetti'.*title:'Teatro Carignano'.*title:'Teatro Regio'.*"));
     assertTrue(map.contains("adaptToPoints([point1,point2,point3])"));
+    // a list that comes while the map shows is drawn; a map rebuilt by the system, with no tag, ignores it
+    EventBus.getDefault().post(new BusODList("TEA", List.of(MapRulesTest.point("Teatro Nuovo", null, 45.05f, 7.68f))));
+    new MapListODResults().onEventMainThread(new BusODList("TEA", List.of()));
+    settle();
+    assertTrue(page(R.id.map).contains("title:'Teatro Nuovo'"));
     tap("Lista");
 
     tap("Teatro Regio");
@@ -112,5 +119,16 @@ public class OpenDataTest extends AppRunner {
     assertTrue(shown() instanceof MapListODResults);
     waitUntil(() -> page(R.id.map).contains("title:'Varco ZTL Via Po'"));
     assertTrue(page(R.id.map).contains("title:'Varco ZTL Via Garibaldi'"));
+
+    // a museum with no abstracts and no address
+    while (!(shown() instanceof Home)) {
+      back();
+    }
+    tap("Da vedere");
+    tap("Musei");
+    waitUntil(() -> shows("Galleria d'Arte Moderna"));
+    tap("Galleria d'Arte Moderna");
+    tap("Segnala un errore");
+    assertTrue(started().getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Nome: Galleria d'Arte Moderna"));
   }
 }

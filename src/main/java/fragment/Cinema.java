@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -26,6 +27,7 @@ import models.Event;
 public class Cinema extends Fragment  {
 
 	private OdAdapter adapter;
+	private RequestQueue queue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,8 +47,10 @@ public class Cinema extends Fragment  {
 		Event event = Menu.getInstance(getActivity()).getHomefrags().getEvent();
 		
 		NetworkImageView ImageView = (NetworkImageView) detailView.findViewById(R.id.image);
-		// A new Volley request queue is created every time the view is built.
-		ImageLoader mImageLoader = new ImageLoader(Volley.newRequestQueue(getActivity()), BitmapLruCache.getInstance()); 
+		// A new Volley request queue is created every time the view is built, and stopped when the
+		// view goes.
+		queue = Volley.newRequestQueue(getActivity());
+		ImageLoader mImageLoader = new ImageLoader(queue, BitmapLruCache.getInstance());
 		ImageView.setImageUrl(event.getImages().get(0).getUrl(),mImageLoader);
 		
 		TextView Title = (TextView) detailView.findViewById(R.id.title);
@@ -61,6 +65,12 @@ public class Cinema extends Fragment  {
 		((TextView)detailView.findViewById(R.id.rtext5)).setText(Html.fromHtml(event.getCluster().getItems().get(4).getValue()));
 		((TextView)detailView.findViewById(R.id.btext)).setText(Html.fromHtml(event.getCluster().getItems().get(5).getValue()));
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
 	}
 	
 }

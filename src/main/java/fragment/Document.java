@@ -51,6 +51,9 @@ public class Document extends Fragment {
 
 			@Override
 			protected void onPostExecute(models.Document result) {
+				// Nothing is left to fill when the user has gone before the download finished.
+				if (getView() == null)
+					return;
 				// The progress bar is hidden even when the result is null.
 				getView().findViewById(R.id.progressBar).setVisibility(View.GONE);
 

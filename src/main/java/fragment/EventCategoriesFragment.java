@@ -101,6 +101,9 @@ public class EventCategoriesFragment extends Fragment {
 			if (currentCategory.getCode().equals(EventCategory.values()[index].getCode())) {
 				convertView.findViewById(R.id.event_category_check).setVisibility(
 						View.VISIBLE);
+			} else {
+				convertView.findViewById(R.id.event_category_check).setVisibility(
+						View.INVISIBLE);
 			}
 			return convertView;
 		}

@@ -148,7 +148,7 @@ public class Itinerario extends BaseMapFragment {
 								int width = mapContainer.getWidth();
 								int height = mapContainer.getHeight();
 								if (width != 0 && height != 0) {
-									String str = MapUtils.getMapWithPois(mapContainer.getWidth(), mapContainer.getHeight(), res.getPois(), null);
+									String str = MapUtils.getMapWithPois(mapContainer.getWidth(), mapContainer.getHeight(), res != null ? res.getPois() : null, null);
 									// With this base URL, the generated HTML can refer to app
 									// drawables by relative name.
 									webView.loadDataWithBaseURL("file:///android_res/drawable/",str, "text/html", "utf-8", null);
@@ -229,8 +229,9 @@ public class Itinerario extends BaseMapFragment {
 						LatLng location = activity.getLastLocation();
 						if (location != null) {
 							// The device's last location becomes the start point. The name is
-							// wrapped in single quotes as a JS string literal.
-							String loadurl = "javascript:navigate_to_point(" + location.latitude + "," + location.longitude + "," + items[1] + "," + items[2] + ",'" + items[3] + "',' ')";
+							// wrapped in single quotes as a JS string literal, its backslashes and
+							// quotes escaped.
+							String loadurl = "javascript:navigate_to_point(" + location.latitude + "," + location.longitude + "," + items[1] + "," + items[2] + ",'" + items[3].replace("\\", "\\\\").replace("'", "\\'") + "',' ')";
 							webView.loadUrl(loadurl);
 						}
 					}

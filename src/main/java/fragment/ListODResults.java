@@ -212,9 +212,9 @@ public class ListODResults extends Fragment implements AdapterView.OnItemClickLi
         footerview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list's adapter wraps the footers, so its count includes the loading footer:
-                // 25 rows plus the footer give 26, and the next page starts at offset 25.
-                long start = listView.getAdapter().getCount() - 1;
+                // The rows loaded so far, without the footers: after 25 rows the next page starts at
+                // offset 25.
+                long start = adapter.getCount();
                 Log.d("TSC", "LoadDBData: load start " + start);
                 // Without a sort event the next page is requested by distance with no location.
                 if (sort != null) {

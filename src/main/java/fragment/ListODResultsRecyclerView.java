@@ -56,8 +56,9 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 	private View museiFooterView;
 
 	/**
-	 * Code and category are stored in fields, not in arguments. When code is null,
-	 * onActivityCreated falls back to the fragment's own tag.
+	 * Code and category are stored in fields, not in arguments; onSaveInstanceState keeps them for
+	 * an instance the system builds again. When code is null, onActivityCreated falls back to the
+	 * fragment's own tag.
 	 */
 	public static ListODResultsRecyclerView newInstance(String code,
 			String category) {
@@ -73,6 +74,13 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 
 	public static ListODResultsRecyclerView newInstance() {
 		return newInstance(null, null);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", localTag);
+		outState.putString("category", category);
 	}
 
 	@Override
@@ -118,6 +126,10 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 				R.layout.morefooter, null);
 		footerview.setTag(0);
 
+		if (savedInstanceState != null) {
+			localTag = savedInstanceState.getString("code");
+			category = savedInstanceState.getString("category");
+		}
 		// localTag is null when created through newInstance() or newInstance(null, ...); the tag
 		// the fragment was added with is used instead.
 		if (this.localTag == null) {

@@ -225,11 +225,13 @@ public class ListWSResults extends Fragment implements
 			ListView listview = ((ListView) view.findViewById(R.id.list));
 			if(listview!=null)
 			{
-			// Up to API 18, the footer becomes visible when the batch is a multiple of 25, empty
-			// included. The adapter is re-set and the selection moves to the last row.
+			// Up to API 18, the footer is visible only after a non-empty full page, as below. The
+			// adapter is re-set and the selection moves to the last row.
 			if (Build.VERSION.SDK_INT <= 18) {
-				if (items.size() % 25 == 0) {
+				if (items.size() != 0 && items.size() % 25 == 0) {
 					footerview.setVisibility(View.VISIBLE);
+				} else {
+					footerview.setVisibility(View.GONE);
 				}
 				listview.setAdapter(adapter);
 				listview.setSelection(adapter.getCount() - 1);

@@ -255,11 +255,13 @@ public class Menu extends Fragment {
 					   .show(mappafrags.peek())
 					   .commit();
 			// The cast to MapFragment only holds while the stack root is on top, so the search bar
-			// is set up only then.
+			// is set up only then; deeper entries get a plain bar.
 			if (mappafrags.isTop()) {
 				activity.setCustomActionBar(R.layout.custombar_textview);
 				MapFragment mapFrag = (MapFragment) mappafrags.peek();
 				mapFrag.setupSearchListener();
+			} else {
+				activity.setCustomActionBar(0);
 			}
 			Stats.getInstance().sendMappa();
 			break;

@@ -117,16 +117,17 @@ public class News extends Fragment implements DBDelegate, OnItemClickListener {
 
 	@Override
 	public void loadAdapter(List<ODResult> items) {
-		// Only the "QPN" list is sorted, in place and newest first. The comparator returns 1 when
-		// lhs is dated before rhs.
+		// Only the "QPN" list is sorted, in place and newest first; items whose date does not parse
+		// go last.
 		if (code.equals("QPN") && items != null) {
 			Collections.sort(items, new Comparator<ODResult>() {
 				@Override
 				public int compare(ODResult lhs, ODResult rhs) {
 					Date lDate = Util.parseDate(lhs.getDate());
 					Date rDate = Util.parseDate(rhs.getDate());
-					return (lDate != null && rDate != null && lDate
-							.before(rDate)) ? 1 : -1;
+					if (lDate == null || rDate == null)
+						return (lDate == null ? 1 : 0) - (rDate == null ? 1 : 0);
+					return rDate.compareTo(lDate);
 				}
 			});
 		}

@@ -26,8 +26,8 @@ public class ParkingDialogFragment extends DialogFragment {
 	boolean isFav;
 
 	/**
-	 * The values live only in fields, not in the arguments bundle, so they exist only on an
-	 * instance built here.
+	 * The values live in fields, not in the arguments bundle; onSaveInstanceState keeps them for
+	 * an instance the system builds again.
 	 */
 	public static ParkingDialogFragment newInstance(ODResult item, String cat, long id) {
 		ParkingDialogFragment instance = new ParkingDialogFragment();
@@ -49,6 +49,11 @@ public class ParkingDialogFragment extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		View view = getView();
+		if (savedInstanceState != null) {
+			item = (ODResult) savedInstanceState.getSerializable("item");
+			category = savedInstanceState.getString("category");
+			id = savedInstanceState.getLong("id");
+		}
 
 		final controllers.Preferiti prefController = new controllers.Preferiti();
 		// Favourite state is read once when the dialog opens. The button toggles on that state and
@@ -110,6 +115,14 @@ public class ParkingDialogFragment extends DialogFragment {
 		});
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", item);
+		outState.putString("category", category);
+		outState.putLong("id", id);
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	   Dialog dialog = super.onCreateDialog(savedInstanceState);

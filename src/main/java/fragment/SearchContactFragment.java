@@ -211,8 +211,10 @@ public class SearchContactFragment extends Fragment {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// While the field shows the current position label, it is styled blue with the button
-			// on and no autocomplete is run. Any other text starts a new lookup on every change.
+			// on, any picked suggestion is dropped and no autocomplete is run. Any other text starts
+			// a new lookup on every change.
 			if (addressEt.getText()!=null && posizioneCorrente.equals(addressEt.getText().toString())) {
+				address = null;
 				addressEt.setTextColor(getResources().getColor(R.color.bluetxt));
 				myLocationBtn.setImageResource(R.drawable.ic_map_current_location_button_on);
 			} 

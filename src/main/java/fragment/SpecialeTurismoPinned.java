@@ -140,6 +140,8 @@ public class SpecialeTurismoPinned extends Fragment implements AdapterView.OnIte
         // Undo the one-slot shift from the header view added in onActivityCreated, so the position
         // indexes the adapter's data lists.
         position--;
+        // The header view itself comes as -1 and opens nothing.
+        if (position < 0) return;
         // The adapter type picks which list the position refers to. OD rows open a result detail,
         // and all other rows open an event detail.
         if (adapter.getType() == SpecialeTurismoAdapter.TYPE.OD) {

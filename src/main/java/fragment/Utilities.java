@@ -71,8 +71,9 @@ public class Utilities extends Fragment implements AdapterView.OnItemClickListen
             catitems.add(new Category(getString(R.string.meteo), -1, null, null, null, getString(R.string.altri_servizi)));
             catitems.add(new Category(getString(R.string.bagni_pubblici), -1, "VSP", null, null, getString(R.string.altri_servizi)));
             mAdapter = new PinnedCategoriesAdapter(getActivity(), catitems);
-            mStickyList.setAdapter(mAdapter);
         }
+        // A view built again, e.g. on return from a pushed screen, gets the same adapter.
+        mStickyList.setAdapter(mAdapter);
     }
 
     @Override

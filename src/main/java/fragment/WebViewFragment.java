@@ -142,7 +142,8 @@ public class WebViewFragment extends Fragment {
         if (lURL != null) {
             mWebView.loadUrl(lURL);
         }else if(lHTML != null){
-            mWebView.loadData(lHTML,"text/html", "utf8");
+            // With a base URL the data is not read as URL-encoded, so % and # stay as written.
+            mWebView.loadDataWithBaseURL(null, lHTML, "text/html", "utf-8", null);
         }
 
         return lView;

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import fragment.Cinema;
 import fragment.DetailMapWs;
 import fragment.DetailNavigateMapWs;
+import java.util.HashSet;
+import java.util.Set;
 import models.WSResult;
 import org.junit.Test;
 
@@ -37,8 +39,14 @@ public class BusinessTest extends AppRunner {
     return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
   }
 
+  private static Set<Thread> volleyThreads() {
+    Set<Thread> s = new HashSet<>(Thread.getAllStackTraces().keySet());
+    s.removeIf(t -> !(t instanceof com.android.volley.NetworkDispatcher));
+    return s;
+  }
+
   @Test
-  public void listSortMapDetailAndCinema() {
+  public void listSortMapDetailAndCinema() throws Exception {
     tap("Dove mangiare");
     tap("Ristoranti");
     assertEquals("Ristorante Del Cambio;Ristorante Tre Galline;Ristorante Porto di Savona;", names());
@@ -78,11 +86,20 @@ public class BusinessTest extends AppRunner {
     tap("Tempo libero");
     tap("Cinema");
     tap("Cinema Romano");
+    Set<Thread> before = volleyThreads();
     tap("Nuovo Cinema Paradiso");
     assertTrue(shown() instanceof Cinema);
     assertTrue(shows("Regia: G. Tornatore"));
+    Set<Thread> cinema = volleyThreads();
+    cinema.removeAll(before);
+    assertTrue(cinema.size() > 0);
+    back(); // the film's image queue stops with its screen
+    for (Thread t : cinema) {
+      t.join(2000);
+      assertTrue(!t.isAlive());
+    }
 
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < 3; i++) {
       back();
     }
     tap("Utilità");

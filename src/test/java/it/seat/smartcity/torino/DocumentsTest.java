@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AdapterView;
 import fragment.Document;
 import org.junit.Test;
 
@@ -36,5 +38,21 @@ public class DocumentsTest extends AppRunner {
     assertTrue(shows(costi));
     back();
     assertTrue(shows("Cambio di residenza"));
+
+    // a document left before its sections arrive, then back to the utilities, built again
+    View row = findText("Cambio di residenza");
+    while (!(row.getParent() instanceof AdapterView)) {
+      row = (View) row.getParent();
+    }
+    AdapterView<?> list = (AdapterView<?>) row.getParent();
+    list.performItemClick(row, list.getPositionForView(row), 0);
+    activity.getSupportFragmentManager().executePendingTransactions();
+    assertTrue(shown() instanceof Document);
+    activity.onBackPressed();
+    activity.getSupportFragmentManager().executePendingTransactions();
+    settle();
+    back();
+    back();
+    assertTrue(shows("Ricerca privati"));
   }
 }

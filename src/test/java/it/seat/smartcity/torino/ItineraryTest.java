@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** J11: an itinerary row opens its map of points and its audio; play moves the progress, pause stops it. */
-public class ItineraryTest extends AppRunner {
+public class ItineraryTest extends MapRunner {
 
   @Test
   public void mapAndAudio() {
@@ -27,6 +27,8 @@ public class ItineraryTest extends AppRunner {
     assertEquals("Itinerario barocco", activity.getSupportActionBar().getTitle());
     String map = shadowOf((WebView) activity.findViewById(R.id.map)).getLastLoadDataWithBaseURL().data;
     assertTrue(map.contains("Piazza Castello") && map.contains("Piazzetta Reale 1") && map.contains("point3"));
+    alert("navigateTo,45.0705,7.6858,Piazza d'Armi, ");
+    assertTrue(js().get(js().size() - 1).endsWith(",45.0705,7.6858,'Piazza d\\'Armi',' ')"));
 
     ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progressBar);
     tap(R.id.play_pause);

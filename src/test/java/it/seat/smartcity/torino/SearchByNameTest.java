@@ -30,5 +30,17 @@ public class SearchByNameTest extends AppRunner {
     tap("011 8123456");
     Intent dial = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL + " tel:011 8123456", dial.getAction() + " " + dial.getData());
+
+    back();
+    back();
+    ((EditText) activity.findViewById(R.id.address_et)).setText("garibaldi");
+    settle();
+    tap("Torino Via Garibaldi 20");
+    tap(R.id.myLocationBtn); // the current position again, instead of the picked place
+    name = (EditText) activity.findViewById(R.id.search_name_et);
+    name.setText("rossi");
+    name.onEditorAction(EditorInfo.IME_ACTION_GO);
+    settle();
+    assertTrue(shows("459 m") && !shows("897 m"));
   }
 }

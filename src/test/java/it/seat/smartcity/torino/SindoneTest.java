@@ -27,7 +27,7 @@ public class SindoneTest extends AppRunner {
     tap("Speciale Sindone");
     tap("La Sindone");
     assertTrue(shown() instanceof WebViewFragment);
-    String page = shadowOf((WebView) shown().getView().findViewById(R.id.webview)).getLastLoadData().data;
+    String page = shadowOf((WebView) shown().getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
     assertTrue(page.contains("lenzuolo di lino") && page.contains("<a href=\"http://www.example.org/sindone\">"));
     back();
 

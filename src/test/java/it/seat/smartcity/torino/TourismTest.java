@@ -33,6 +33,8 @@ public class TourismTest extends AppRunner {
       assertTrue(shown() instanceof SpecialeTurismoPinned);
     }
 
+    tap(activity.findViewById(R.id.bigtopleft)); // the header row, outside its tiles
+    assertTrue(shown() instanceof SpecialeTurismoPinned);
     assertTrue(shows("Amleto") && shows("teatri"));
     tap("Amleto");
     assertTrue(shown() instanceof DetailEvent);

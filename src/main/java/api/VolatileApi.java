@@ -212,6 +212,8 @@ public class VolatileApi {
 			Log.e("TSC","network failure",e);
 			return new ArrayList<WSResult>();
 		}
+		if (res == null)
+			return new ArrayList<WSResult>();
 		return res.getResults();
 	}
 
@@ -224,6 +226,8 @@ public class VolatileApi {
 			Log.e("TSC","network failure",e);
 			return new Document();
 		}
+		if (res == null)
+			return new Document();
 		// Expects at least one result holding at least one document; only the first is returned.
 		return res.getResults().get(0).getDocuments().get(0);
 	}
@@ -347,6 +351,8 @@ public class VolatileApi {
 			Log.e("TSC","network failure",e);
 			return new ArrayList<WSResult>();
 		}
+		if (res2 == null)
+			return new ArrayList<WSResult>();
 		return res2.getResults();
 	}
 

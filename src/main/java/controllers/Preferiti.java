@@ -32,10 +32,10 @@ public class Preferiti {
 
         try {
             OrmHelper.getInstance(context).getPreferiti().delete(item);
+            state = false;
         } catch (SQLException e) {
             Log.e("TSC", "SQL exception: ", e);
         }
-        state = false;
     }
 
     //// GESTIONE DEI PREFERITI SIMPLE
@@ -79,7 +79,7 @@ public class Preferiti {
                     ((ImageButton) view).setImageResource(state ? R.drawable.ic_favourite : R.drawable.ic_add_favourite);
                 } else {
                     remove();
-                    ((ImageButton) view).setImageResource(R.drawable.ic_add_favourite);
+                    ((ImageButton) view).setImageResource(state ? R.drawable.ic_favourite : R.drawable.ic_add_favourite);
                 }
 
             }

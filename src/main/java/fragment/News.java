@@ -146,8 +146,8 @@ public class News extends Fragment implements DBDelegate, OnItemClickListener {
 	
 	private void launchDialog( final String url ) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Every "@URL" in the message text is replaced with the link before the user confirms.
-        String msg = getString(R.string.news_alert_msg).replaceAll("@URL", url);
+        // Every "@URL" in the message text is replaced with the link, copied literally, before the user confirms.
+        String msg = getString(R.string.news_alert_msg).replace("@URL", url);
         builder.setMessage(msg).setPositiveButton(R.string.continua, new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	        	   Intent i = new Intent(Intent.ACTION_VIEW);

@@ -14,15 +14,12 @@ import de.greenrobot.event.EventBus;
 import fragment.Cinema;
 import fragment.DetailMapWs;
 import fragment.DetailNavigateMapWs;
-<<<<<<< HEAD
 import fragment.DetailWSResult;
 import java.util.ArrayList;
-import java.util.List;
-import models.BusWSList;
-=======
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
->>>>>>> fix-17
+import models.BusWSList;
 import models.WSResult;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import helper.BitmapLruCache;
 
@@ -32,7 +31,7 @@ public class CategoriesAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private int resource;
 	private final Context context;
-	private static ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 
 	public CategoriesAdapter(Context context, int resource,
 			List<Category> objects) {
@@ -40,10 +39,7 @@ public class CategoriesAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.resource = resource;
 		this.context = context;
-		// The first adapter builds the request queue that every later one shares.
-		if (imageLoader == null)
-			imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-					BitmapLruCache.getInstance());
+		imageLoader = BitmapLruCache.getImageLoader(context);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import helper.BitmapLruCache;
 
@@ -29,7 +28,7 @@ public class ReviewAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final int resource;
-    private static ImageLoader imageLoader;
+    private ImageLoader imageLoader;
 
     public ReviewAdapter(Context context, int resource, List<Comment> commentlist) {
         super();
@@ -40,11 +39,8 @@ public class ReviewAdapter extends BaseAdapter {
         this.resource = resource;
         this.context = context;
 
-        // The first adapter builds the request queue that every later one shares, as the bitmap
-        // cache is a shared singleton.
-        if (imageLoader == null)
-            imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-                    BitmapLruCache.getInstance());
+        // Every adapter shares one request queue, as the bitmap cache is a shared singleton.
+        imageLoader = BitmapLruCache.getImageLoader(context);
     }
 
     public void loadData(Comment c) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import helper.BitmapLruCache;
 
@@ -31,24 +30,20 @@ public class WSAdapter extends BaseAdapter {
 	private List<WSResult> array = new ArrayList<WSResult>();
 	private final LayoutInflater inflater;
 	private final int res;
-	static ImageLoader imageLoader;
+	ImageLoader imageLoader;
 
 	public WSAdapter(Context context, int res, List<WSResult> array) {
 		inflater = LayoutInflater.from(context);
-		// The first adapter builds the Volley request queue that every later one shares. Decoded
-		// images go into the shared BitmapLruCache instance.
-		if (imageLoader == null)
-			imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-					BitmapLruCache.getInstance());
+		// Every adapter shares one Volley request queue. Decoded images go into the shared
+		// BitmapLruCache instance.
+		imageLoader = BitmapLruCache.getImageLoader(context);
 		this.array = array;
 		this.res = res;
 	}
 
 	public WSAdapter(Context context, List<WSResult> array) {
 		inflater = LayoutInflater.from(context);
-		if (imageLoader == null)
-			imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-					BitmapLruCache.getInstance());
+		imageLoader = BitmapLruCache.getImageLoader(context);
 		this.array = array;
 		this.res = R.layout.list_item;
 	}

@@ -30,7 +30,6 @@ import api.Stats;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.viewpagerindicator.LinePageIndicator;
 
 import fragment.GalleryPage;
@@ -56,7 +55,7 @@ import models.Image;
 public class CustomSegmentedButtons extends RelativeLayout {
 
     Context context;
-    static ImageLoader imageLoader;
+    ImageLoader imageLoader;
 
     List<Event> eventlist;
     List<Contacts> contactlist;
@@ -86,10 +85,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
         a.recycle();
 
         // creiamo l'imagloader, shared by every view
-        if (imageLoader == null)
-            imageLoader = new ImageLoader(Volley
-                    .newRequestQueue(getContext()),
-                    BitmapLruCache.getInstance());
+        imageLoader = BitmapLruCache.getImageLoader(getContext());
 
         // Runs last because it inflates with the context stored above.
         view = loadLayout(type);

@@ -111,7 +111,7 @@ public abstract class BaseMapFragment extends Fragment implements DefineMapRoute
 
 			// The ID picks which text is geocoded: "address", "from" or "to". Any other value
 			// returns null, which onPostExecute reports as no address found.
-			ID = (String) params[0];
+			ID = params[0];
 			List<WSResult> result = null;
 
 			if (ID.equals("address"))

@@ -251,7 +251,7 @@ public class Eventi extends Fragment implements AdapterView.OnItemClickListener,
     @Override
     public void onCategorySelected(EventCategoriesFragment.EventCategory category) {
         currentCategory = category;
-        eventCategory.setText((category == null ? null : Integer.valueOf(category.getRid())).intValue());
+        eventCategory.setText(category.getRid());
         // The push of the picker removed this fragment, so the activity is taken from its view.
         // The pop closes the category picker pushed from the category label.
         MainActivity mainActivity = (MainActivity) eventCategory.getContext();

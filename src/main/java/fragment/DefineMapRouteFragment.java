@@ -84,8 +84,7 @@ public class DefineMapRouteFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_define_route, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_define_route, container, false);
 	}
 
 	@Override

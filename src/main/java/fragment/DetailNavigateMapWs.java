@@ -66,7 +66,6 @@ public class DetailNavigateMapWs extends BaseMapFragment implements View.OnClick
         mapContainer = view.findViewById(R.id.mapContainer);
         myLocationBtn = (ImageButton) view.findViewById(R.id.myLocationBtn);
         myLocationBtn.setVisibility(View.GONE);
-        getActivity();
         if (localTag == null) {
             localTag = getTag();
         }

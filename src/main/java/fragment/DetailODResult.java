@@ -57,8 +57,7 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.detailresult, null);
-		return contentView;
+		return inflater.inflate(R.layout.detailresult, null);
 	}
 
 	@SuppressLint("NewApi")

@@ -71,7 +71,7 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 		webView = (WebView) v.findViewById(R.id.smallmap);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// setLayerType exists only from API 11, hence the version check.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		final LinearLayout mapContainer = (LinearLayout) v.findViewById(R.id.mapContainer);
@@ -390,7 +390,7 @@ public class DetailODResult extends Fragment implements AdapterView.OnItemClickL
 					webView.loadDataWithBaseURL("file:///android_res/drawable/", data, "text/html", "utf-8", null);
 					//first check the Android version
 
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						mapContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					} else {
 						mapContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);

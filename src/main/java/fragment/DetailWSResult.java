@@ -443,7 +443,7 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 				.setPositiveButton(R.string.buy,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								Intent i = new Intent("android.intent.action.VIEW");
+								Intent i = new Intent(Intent.ACTION_VIEW);
 								i.setData(Uri.parse(url));
 								startActivity(i);
 							}

@@ -66,7 +66,7 @@ public class Eventi extends Fragment implements AdapterView.OnItemClickListener,
      * Above API level 8 the pattern uses 'LLLL' (stand-alone month name); at or below it, 'MMMM'.
      * As a field initializer it runs before the constructor body, which needs it.
      */
-    String fmt = Build.VERSION.SDK_INT<=8?"EEEE d MMMM yyyy":"EEEE d LLLL yyyy";
+    String fmt = Build.VERSION.SDK_INT<=Build.VERSION_CODES.FROYO?"EEEE d MMMM yyyy":"EEEE d LLLL yyyy";
     /**
      * Pager page to reopen when the view is rebuilt. Only onDateSelected updates it.
      */
@@ -160,7 +160,7 @@ public class Eventi extends Fragment implements AdapterView.OnItemClickListener,
                 // becomes 1.
                 int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                 // convert Sunday-first numbering to Monday-first (1..7)
-                if (day == 1)
+                if (day == Calendar.SUNDAY)
                     day = 7;
                 else
                     day--;

@@ -161,9 +161,9 @@ public class DetailEvent extends Fragment {
 				// address is left blank.
 				toSend = toSend.replace("@NAME", evento.getName());
 				toSend = toSend.replace("@ADDRESS", evento.getAddress() != null ? evento.getAddress() : "").replaceAll("@EROG", "examplecorp");
-				String ctx = cx.getString(R.string.bug_subject);
+				String subject = cx.getString(R.string.bug_subject);
 				String to = cx.getString(R.string.bug_to);
-				Util.shareWithMail(cx, toSend, ctx, to);
+				Util.shareWithMail(cx, toSend, subject, to);
 				
 			}
 		});

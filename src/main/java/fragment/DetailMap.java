@@ -97,13 +97,13 @@ public class DetailMap extends BaseMapFragment {
 		if (id!=0 && category!=null) {
 			new AsyncTask<Void, Void, ODDetailsResponse>() {
 				@Override
-				protected ODDetailsResponse doInBackground(Void... arg0) {
+				protected ODDetailsResponse doInBackground(Void... params) {
 					return VolatileApi.getInstance(getActivity()).getDetailOD(category, id);
 				}
 
 				@Override
-				protected void onPostExecute(ODDetailsResponse result2) {
-					res = result2;
+				protected void onPostExecute(ODDetailsResponse response) {
+					res = response;
 					Log.d(TAG, "AsyncTask - ODDetailsResponse");
 					
 					MainActivity activity;

@@ -93,14 +93,14 @@ public class DetailMapWs extends BaseMapFragment {
 				new AsyncTask<Void, Void, WSDetailsResponse>() {
 		
 					@Override
-					protected WSDetailsResponse doInBackground(Void... arg0) {
+					protected WSDetailsResponse doInBackground(Void... params) {
 						
 						return VolatileApi.getInstance(getActivity()).getDetail(id, use);
 					}
 
 					@Override
-					protected void onPostExecute(WSDetailsResponse item2) {
-						item = item2;
+					protected void onPostExecute(WSDetailsResponse response) {
+						item = response;
 						Log.d("TSC", "received WS id: "+ id);
 						
 						

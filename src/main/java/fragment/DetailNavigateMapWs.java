@@ -173,13 +173,13 @@ public class DetailNavigateMapWs extends BaseMapFragment implements View.OnClick
 
                         ACResult to = new ACResult();
 
-                        // getLatitude is stored in x and is used as latitude.
-                        Float x = detail.getLatitude();
-                        Float y = detail.getLongitude();
+                        // getLatitude is stored in lat and is used as latitude.
+                        Float lat = detail.getLatitude();
+                        Float lon = detail.getLongitude();
 
-                        if (x != null && y != null) {
-                            to.setLat(x.toString());
-                            to.setLon(y.toString());
+                        if (lat != null && lon != null) {
+                            to.setLat(lat.toString());
+                            to.setLon(lon.toString());
 
                             drawRouteOnMap(activity, from, to, selectedRouteType, selectedRouteSubType);
                         }

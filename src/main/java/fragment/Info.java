@@ -40,7 +40,7 @@ public class Info extends Fragment {
         Context context = view.getContext();
         ((TextView)view.findViewById(R.id.version)).setText(context.getResources().getString(R.string.version) + " " + Util.getAppVersionName(context));
 
-        ((TextView) view.findViewById(R.id.legal)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.legal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each link uses its own WebViewType and stack tag. The title is read through the
@@ -49,14 +49,14 @@ public class Info extends Fragment {
                         "SETTING_LEGAL", v.getContext().getString(R.string.legal));
             }
         });
-        ((TextView) view.findViewById(R.id.pravicy)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pravicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Menu.getInstance(getActivity()).getSettingsfrags().push((MainActivity) getActivity(), WebViewFragment.newInstance(WebViewFragment.WebViewType.PRIVACY),
                         "SETTING_PRIVACY", v.getContext().getString(R.string.pravicy));
             }
         });
-        ((TextView) view.findViewById(R.id.seat_setting)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.seat_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Menu.getInstance(getActivity()).getSettingsfrags().push((MainActivity) getActivity(), WebViewFragment.newInstance(WebViewFragment.WebViewType.SEAT),

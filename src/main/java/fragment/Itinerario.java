@@ -258,7 +258,7 @@ public class Itinerario extends BaseMapFragment {
 				long currentDuration = mp.getCurrentPosition();
 
 				// Updating progress bar
-				int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+				int progress = getProgressPercentage(currentDuration, totalDuration);
 				if (progressBar != null) {
 					progressBar.setProgress(progress);
 				}
@@ -284,7 +284,7 @@ public class Itinerario extends BaseMapFragment {
 		// Both values are truncated to whole seconds first. For example, 45,900 ms of 120,000 ms
 		// gives 45/120, which is 37. A total under one second gives 0/0, which is NaN, and
 		// intValue turns that into 0.
-		Double percentage = (double) 0;
+		Double percentage = 0.0;
 
 		long currentSeconds = (int) (currentDuration / 1000);
 		long totalSeconds = (int) (totalDuration / 1000);

@@ -48,7 +48,7 @@ public class ListDocuments extends Fragment implements AdapterView.OnItemClickLi
         Menu.getInstance(getActivity()).getHomefrags().push((MainActivity)getActivity(), new Document(), "documentisection", item.getName());
         // The id is read from the adapter at the same position as the list item, which holds while
         // the list has no header. It reaches the Document screen as the "code" argument.
-        Menu.getInstance(getActivity()).getHomefrags().setArg("code", ((models.Document) this.adapter.getDocscat().get(position)).getId());
+        Menu.getInstance(getActivity()).getHomefrags().setArg("code", this.adapter.getDocscat().get(position).getId());
     }
 
 }

@@ -76,7 +76,7 @@ public class ListDocumentsCategories extends Fragment implements AdapterView.OnI
 
     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
         // Adapter and list positions match because this list has no header views.
-        WSResult wsresult = (WSResult) this.adapter.getDocscat().get(position);
+        WSResult wsresult = this.adapter.getDocscat().get(position);
         List<models.Document> documents = wsresult.getDocuments();
         WSResult item = (WSResult) ((ListView) getView().findViewById(R.id.list)).getItemAtPosition(position);
         Menu.getInstance(getActivity()).getHomefrags().push((MainActivity)getActivity(), new ListDocuments(), "documentisection", item.getName());

@@ -116,7 +116,7 @@ public class ListODResults extends Fragment implements AdapterView.OnItemClickLi
         // Gets the arguments from object creation
         if (localTag == null) {
             // Falls back to the fragment tag
-            localTag = (String) getTag();
+            localTag = getTag();
         }
 
         final String tag = getLocalTag();
@@ -151,7 +151,7 @@ public class ListODResults extends Fragment implements AdapterView.OnItemClickLi
 
         // Hide the search opener button on iti and bus
         if (iti || bus) {
-            ((LinearLayout) view.findViewById(R.id.searchviewopener)).setVisibility(View.GONE);
+            view.findViewById(R.id.searchviewopener).setVisibility(View.GONE);
         }
 
         // Search bar manipulation

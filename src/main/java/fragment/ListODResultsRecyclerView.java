@@ -110,7 +110,7 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
                 );
         mRecyclerView.setAdapter(adapter);
         new LoadDBData(this.getView(), getActivity(), this,getLocalTag(),
-			item.getLocation(), item.getSort(), 1000).execute((long) 0);
+			item.getLocation(), item.getSort(), 1000).execute(0L);
 	}
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -189,11 +189,11 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 					tag, false);
 
 		 new LoadDBData(view, getActivity(), this,tag,
-			null, sorttype, 1000).execute((long) 0);
+			null, sorttype, 1000).execute(0L);
 
 		// ITI and BUS listings hide the search opener.
 		if (isITI || isBUS) {
-			LinearLayout searchPanel = (LinearLayout) view
+			View searchPanel = view
 					.findViewById(R.id.searchviewopener);
 			searchPanel.setVisibility(View.GONE);
 		}

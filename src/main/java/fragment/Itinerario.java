@@ -88,9 +88,7 @@ public class Itinerario extends BaseMapFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_itinerario_detail, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_itinerario_detail, container, false);
 	}
 
 	@Override

@@ -148,7 +148,6 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
                 );
 
 		boolean isSindone = false;
-		String category = this.category;
 		if (category != null && "sindone".equals(category)) {
 			isSindone = true;
 		}

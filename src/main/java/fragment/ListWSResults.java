@@ -105,9 +105,7 @@ public class ListWSResults extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.listresults, null);
-		
-		return v;
+		return inflater.inflate(R.layout.listresults, null);
 	}
 
 	@Override

@@ -45,7 +45,6 @@ public class ListNavigateMapFragment extends BaseMapFragment {
         myLocationBtn.setVisibility(View.GONE);
 
 
-        getActivity();
         // The fragment must be created with arguments holding toLat and toLon; they are passed on
         // as strings without parsing.
         toLat = getArguments().getString("toLat");

@@ -53,7 +53,7 @@ public class ListNavigateMapFragment extends BaseMapFragment {
         webView = (WebView) view.findViewById(R.id.map);
         webView.getSettings().setJavaScriptEnabled(true);
         // setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // Gets the size of the map container

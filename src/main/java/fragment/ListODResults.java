@@ -176,7 +176,7 @@ public class ListODResults extends Fragment implements AdapterView.OnItemClickLi
         // Adds the footer and the listener
         final ListView listView = (ListView) view.findViewById(R.id.list);
         // Up to API 18 the loading footer stays in the list and is only shown or hidden
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         // On these versions addFooterView has to come before setAdapter.
         listView.addFooterView(footerview);
             footerview.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class ListODResults extends Fragment implements AdapterView.OnItemClickLi
         if (view != null) {
             ListView listView = (ListView) view.findViewById(R.id.list);
             // Checks the android version for the listview manipulation
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 footerview.setVisibility(View.GONE);
                 // Pages hold 25 rows, so a size that is a multiple of 25 means more may follow and
                 // the footer is shown. An empty page also passes this test.

@@ -240,7 +240,7 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 		View view = getView();
 		// A load can finish after the view is destroyed; its results are then dropped.
 		if (view != null) {
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				footerview.setVisibility(View.GONE);
 				// The footer shows only when the batch size is a multiple of 25. For example, 50
 				// rows show it and 37 hide it; an empty batch also shows it, since 0 % 25 == 0.

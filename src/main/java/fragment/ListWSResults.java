@@ -122,7 +122,7 @@ public class ListWSResults extends Fragment implements
 		// Before API 19, ListView accepts addFooterView only before setAdapter. So here the footer
 		// is added once and toggled by visibility, while newer versions remove and re-add it in
 		// loadAdapterWs.
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			ListView list = ((ListView) view.findViewById(R.id.list));
 			list.addFooterView(footerview);
 			footerview.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class ListWSResults extends Fragment implements
 			{
 			// Up to API 18, the footer is visible only after a non-empty full page, as below. The
 			// adapter is re-set and the selection moves to the last row.
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (items.size() != 0 && items.size() % 25 == 0) {
 					footerview.setVisibility(View.VISIBLE);
 				} else {

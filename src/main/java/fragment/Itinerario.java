@@ -146,10 +146,10 @@ public class Itinerario extends BaseMapFragment {
 								int width = mapContainer.getWidth();
 								int height = mapContainer.getHeight();
 								if (width != 0 && height != 0) {
-									String str = MapUtils.getMapWithPois(mapContainer.getWidth(), mapContainer.getHeight(), res != null ? res.getPois() : null, null);
+									String html = MapUtils.getMapWithPois(mapContainer.getWidth(), mapContainer.getHeight(), res != null ? res.getPois() : null, null);
 									// With this base URL, the generated HTML can refer to app
 									// drawables by relative name.
-									webView.loadDataWithBaseURL("file:///android_res/drawable/",str, "text/html", "utf-8", null);
+									webView.loadDataWithBaseURL("file:///android_res/drawable/",html, "text/html", "utf-8", null);
 
 									// removeGlobalOnLayoutListener is the pre-API-16 name of the
 									// same call.

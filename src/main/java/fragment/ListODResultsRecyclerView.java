@@ -192,9 +192,9 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 
 		// ITI and BUS listings hide the search opener.
 		if (isITI || isBUS) {
-			View searchPanel = view
+			View searchOpener = view
 					.findViewById(R.id.searchviewopener);
-			searchPanel.setVisibility(View.GONE);
+			searchOpener.setVisibility(View.GONE);
 		}
 
 		searchcontainer = (LinearLayout) view.findViewById(R.id.searchpanel);

@@ -164,10 +164,10 @@ public class ListWSResults extends Fragment implements
 				@Override
 				public void onClick(View v) {
 					View view = getView();
-					int x = ((ListView) view.findViewById(R.id.list)).getAdapter().getCount();
+					int count = ((ListView) view.findViewById(R.id.list)).getAdapter().getCount();
 					// The adapter count includes the footer. For example, 25 rows plus the footer
 					// give 26 / 25 + 1 = 2, and 50 rows plus the footer give 51 / 25 + 1 = 3.
-					int page = x / 25 + 1;
+					int page = count / 25 + 1;
 					Log.d("TSC", "requesting page: " + page + " (" + page*25 + ")");
 					 // With a sort in place, the next page keeps its location and order.
 					 if (sort != null) {

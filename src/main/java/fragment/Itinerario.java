@@ -88,9 +88,7 @@ public class Itinerario extends BaseMapFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_itinerario_detail, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_itinerario_detail, container, false);
 	}
 
 	@Override
@@ -148,10 +146,10 @@ public class Itinerario extends BaseMapFragment {
 								int width = mapContainer.getWidth();
 								int height = mapContainer.getHeight();
 								if (width != 0 && height != 0) {
-									String str = MapUtils.getMapWithPois(mapContainer.getWidth(), mapContainer.getHeight(), res != null ? res.getPois() : null, null);
+									String html = MapUtils.getMapWithPois(mapContainer.getWidth(), mapContainer.getHeight(), res != null ? res.getPois() : null, null);
 									// With this base URL, the generated HTML can refer to app
 									// drawables by relative name.
-									webView.loadDataWithBaseURL("file:///android_res/drawable/",str, "text/html", "utf-8", null);
+									webView.loadDataWithBaseURL("file:///android_res/drawable/",html, "text/html", "utf-8", null);
 
 									// removeGlobalOnLayoutListener is the pre-API-16 name of the
 									// same call.
@@ -258,7 +256,7 @@ public class Itinerario extends BaseMapFragment {
 				long currentDuration = mp.getCurrentPosition();
 
 				// Updating progress bar
-				int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+				int progress = getProgressPercentage(currentDuration, totalDuration);
 				if (progressBar != null) {
 					progressBar.setProgress(progress);
 				}
@@ -284,7 +282,7 @@ public class Itinerario extends BaseMapFragment {
 		// Both values are truncated to whole seconds first. For example, 45,900 ms of 120,000 ms
 		// gives 45/120, which is 37. A total under one second gives 0/0, which is NaN, and
 		// intValue turns that into 0.
-		Double percentage = (double) 0;
+		Double percentage = 0.0;
 
 		long currentSeconds = (int) (currentDuration / 1000);
 		long totalSeconds = (int) (totalDuration / 1000);

@@ -45,7 +45,6 @@ public class ListNavigateMapFragment extends BaseMapFragment {
         myLocationBtn.setVisibility(View.GONE);
 
 
-        getActivity();
         // The fragment must be created with arguments holding toLat and toLon; they are passed on
         // as strings without parsing.
         toLat = getArguments().getString("toLat");
@@ -54,7 +53,7 @@ public class ListNavigateMapFragment extends BaseMapFragment {
         webView = (WebView) view.findViewById(R.id.map);
         webView.getSettings().setJavaScriptEnabled(true);
         // setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // Gets the size of the map container

@@ -110,7 +110,7 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
                 );
         mRecyclerView.setAdapter(adapter);
         new LoadDBData(this.getView(), getActivity(), this,getLocalTag(),
-			item.getLocation(), item.getSort(), 1000).execute((long) 0);
+			item.getLocation(), item.getSort(), 1000).execute(0L);
 	}
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,7 +148,6 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
                 );
 
 		boolean isSindone = false;
-		String category = this.category;
 		if (category != null && "sindone".equals(category)) {
 			isSindone = true;
 		}
@@ -189,13 +188,13 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 					tag, false);
 
 		 new LoadDBData(view, getActivity(), this,tag,
-			null, sorttype, 1000).execute((long) 0);
+			null, sorttype, 1000).execute(0L);
 
 		// ITI and BUS listings hide the search opener.
 		if (isITI || isBUS) {
-			LinearLayout searchPanel = (LinearLayout) view
+			View searchOpener = view
 					.findViewById(R.id.searchviewopener);
-			searchPanel.setVisibility(View.GONE);
+			searchOpener.setVisibility(View.GONE);
 		}
 
 		searchcontainer = (LinearLayout) view.findViewById(R.id.searchpanel);
@@ -241,7 +240,7 @@ public class ListODResultsRecyclerView extends Fragment implements LoadDBData.DB
 		View view = getView();
 		// A load can finish after the view is destroyed; its results are then dropped.
 		if (view != null) {
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				footerview.setVisibility(View.GONE);
 				// The footer shows only when the batch size is a multiple of 25. For example, 50
 				// rows show it and 37 hide it; an empty batch also shows it, since 0 % 25 == 0.

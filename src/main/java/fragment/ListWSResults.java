@@ -105,9 +105,7 @@ public class ListWSResults extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.listresults, null);
-		
-		return v;
+		return inflater.inflate(R.layout.listresults, null);
 	}
 
 	@Override
@@ -124,7 +122,7 @@ public class ListWSResults extends Fragment implements
 		// Before API 19, ListView accepts addFooterView only before setAdapter. So here the footer
 		// is added once and toggled by visibility, while newer versions remove and re-add it in
 		// loadAdapterWs.
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			ListView list = ((ListView) view.findViewById(R.id.list));
 			list.addFooterView(footerview);
 			footerview.setVisibility(View.GONE);
@@ -166,10 +164,10 @@ public class ListWSResults extends Fragment implements
 				@Override
 				public void onClick(View v) {
 					View view = getView();
-					int x = ((ListView) view.findViewById(R.id.list)).getAdapter().getCount();
+					int count = ((ListView) view.findViewById(R.id.list)).getAdapter().getCount();
 					// The adapter count includes the footer. For example, 25 rows plus the footer
 					// give 26 / 25 + 1 = 2, and 50 rows plus the footer give 51 / 25 + 1 = 3.
-					int page = x / 25 + 1;
+					int page = count / 25 + 1;
 					Log.d("TSC", "requesting page: " + page + " (" + page*25 + ")");
 					 // With a sort in place, the next page keeps its location and order.
 					 if (sort != null) {
@@ -227,7 +225,7 @@ public class ListWSResults extends Fragment implements
 			{
 			// Up to API 18, the footer is visible only after a non-empty full page, as below. The
 			// adapter is re-set and the selection moves to the last row.
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (items.size() != 0 && items.size() % 25 == 0) {
 					footerview.setVisibility(View.VISIBLE);
 				} else {

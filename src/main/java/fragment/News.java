@@ -14,7 +14,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.ListView;
 
 import api.LoadDBData;
@@ -58,7 +57,7 @@ public class News extends Fragment implements DBDelegate, OnItemClickListener {
 		adapter = new OdAdapter(getActivity(), array);
 		((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
 		((ListView) view.findViewById(R.id.list)).setOnItemClickListener(this);
-		((Button) view.findViewById(R.id.stickmercatini))
+		view.findViewById(R.id.stickmercatini)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -66,9 +65,9 @@ public class News extends Fragment implements DBDelegate, OnItemClickListener {
 						// The code is set before loading and stats so both use the new tab.
 						// Disabling the pressed button stops a reload of the same list.
 						code = "QPN";
-						((Button) view.findViewById(R.id.stickmercatini))
+						view.findViewById(R.id.stickmercatini)
 								.setEnabled(false);
-						((Button) view.findViewById(R.id.stickeventi))
+						view.findViewById(R.id.stickeventi)
 								.setEnabled(true);
 						((CustomTextView) view.findViewById(R.id.lbl_news)).setText(getString(R.string.quotidiano));
 						new LoadDBData(view, getActivity(), News.this, code)
@@ -77,15 +76,15 @@ public class News extends Fragment implements DBDelegate, OnItemClickListener {
 						Stats.getInstance().sendODTextListing(code, false);
 					}
 				});
-		((Button) view.findViewById(R.id.stickeventi))
+		view.findViewById(R.id.stickeventi)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						View view = getView();
 						code = "NWS";
-						((Button) view.findViewById(R.id.stickmercatini))
+						view.findViewById(R.id.stickmercatini)
 								.setEnabled(true);
-						((Button) view.findViewById(R.id.stickeventi))
+						view.findViewById(R.id.stickeventi)
 								.setEnabled(false);
 						((CustomTextView) view.findViewById(R.id.lbl_news)).setText(getString(R.string.comune));
 						new LoadDBData(view, getActivity(), News.this, code)

@@ -210,25 +210,25 @@ public class SpecialeTurismoPinned extends Fragment implements AdapterView.OnIte
     @Override
     public void mercatiniOnClick(RelativeLayout eventi, RelativeLayout mercatini) {
         eventi.setEnabled(true);
-        ((TextView)eventi.findViewById(R.id.eventi_txt)).setEnabled(true);
+        eventi.findViewById(R.id.eventi_txt).setEnabled(true);
         eventi.setBackgroundResource(R.drawable.btn_left);
         mercatini.setEnabled(false);
-        ((TextView)mercatini.findViewById(R.id.mercatini_txt)).setEnabled(false);
+        mercatini.findViewById(R.id.mercatini_txt).setEnabled(false);
         mercatini.setBackgroundResource(R.drawable.btn_right_active);
         LatLng loc = ((MainActivity) getActivity()).getLastLocation();
         // "MRT" rows are sorted by distance from the activity's last known location. The result
         // comes back through loadAdapter.
-        new LoadDBData(this.getView(), getActivity(), this, "MRT", loc, SortObject.SORTTYPE.DISTANCE).execute((long)0);
+        new LoadDBData(this.getView(), getActivity(), this, "MRT", loc, SortObject.SORTTYPE.DISTANCE).execute(0L);
         Stats.getInstance().sendODTextListing("MRT", false);
     }
 
     @Override
     public void eventiOnClick(RelativeLayout eventi, RelativeLayout mercatini) {
         eventi.setEnabled(false);
-        ((TextView)eventi.findViewById(R.id.eventi_txt)).setEnabled(false);
+        eventi.findViewById(R.id.eventi_txt).setEnabled(false);
         eventi.setBackgroundResource(R.drawable.btn_left_active);
         mercatini.setEnabled(true);
-        ((TextView)mercatini.findViewById(R.id.mercatini_txt)).setEnabled(true);
+        mercatini.findViewById(R.id.mercatini_txt).setEnabled(true);
         mercatini.setBackgroundResource(R.drawable.btn_right);
         asynLoadWS();
     }

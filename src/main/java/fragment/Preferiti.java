@@ -41,8 +41,7 @@ public class Preferiti extends Fragment implements AdapterView.OnItemClickListen
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.list_pinnedcategories, null);
-		return view;
+		return inflater.inflate(R.layout.list_pinnedcategories, null);
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class SendSmsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.send_sms_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.send_sms_fragment, null);
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.settings, null);
-		return view;
+		return inflater.inflate(R.layout.settings, null);
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class SpecialeTurismoPinned extends Fragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.list_pinnedcategories, null);
-        return root;
+        return inflater.inflate(R.layout.list_pinnedcategories, null);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class TaxiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_taxi, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_taxi, null);
     }
 
     @Override

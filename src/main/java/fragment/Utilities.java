@@ -39,8 +39,7 @@ public class Utilities extends Fragment implements AdapterView.OnItemClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.list_pinnedcategories, null);
-        return root;
+        return inflater.inflate(R.layout.list_pinnedcategories, null);
     }
 
 

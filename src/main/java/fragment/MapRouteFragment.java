@@ -48,8 +48,6 @@ public class MapRouteFragment extends BaseMapFragment {
         myLocationBtn.setVisibility(View.GONE);
 
         if (!navigationMode) {
-            getActivity();
-
             // Draws one map with the last known location at the first layout pass, then removes
             // the listener.
             mapContainer.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -102,7 +102,7 @@ public class WebViewFragment extends Fragment {
         WebStorage webStorage = WebStorage.getInstance();
         webStorage.deleteAllData();
         // setLayerType is available from API 11 on.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         mWebView.setWebViewClient(new WebViewClient() {

@@ -236,10 +236,10 @@ public class MapListODResults extends BaseMapFragment implements LoadDBData.DBDe
             } else if(coord[0].equals("detail")){
                 // For "detail,3", index 3 is read from the same results list the map was built
                 // from. Integer.decode also reads "0x3" as 3.
-                ODResult result1 = items.getResults().get(Integer.decode(coord[1]));
-                Menu.getInstance(getActivity()).getHomefrags().push((MainActivity) getActivity(), new DetailODResult(),"HomeFrags", result1.getName());
-                Menu.getInstance(getActivity()).getHomefrags().setArg("code",result1.getCode());
-                Menu.getInstance(getActivity()).getHomefrags().setArg("id",String.valueOf(result1.getId()));
+                ODResult item = items.getResults().get(Integer.decode(coord[1]));
+                Menu.getInstance(getActivity()).getHomefrags().push((MainActivity) getActivity(), new DetailODResult(),"HomeFrags", item.getName());
+                Menu.getInstance(getActivity()).getHomefrags().setArg("code",item.getCode());
+                Menu.getInstance(getActivity()).getHomefrags().setArg("id",String.valueOf(item.getId()));
             }
             // Confirming lets the page's script continue. Returning true means no native alert
             // dialog is shown.

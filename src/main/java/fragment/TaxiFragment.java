@@ -44,7 +44,7 @@ public class TaxiFragment extends Fragment {
         final String prontotaxiPhone = "+390115737";
         sms.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The SMS button stays enabled on devices without telephony. Only the call buttons
                 // are disabled below.
                 Menu.getInstance(getActivity()).getHomefrags().pushWithActionBar(((MainActivity) getActivity()), new SendSmsFragment(), "sendSms", R.layout.custombar1, TaxiFragment.this.getString(R.string.sms));
@@ -52,7 +52,7 @@ public class TaxiFragment extends Fragment {
         });
         call.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is needed.
                 Intent callTaxi = new Intent(Intent.ACTION_DIAL);

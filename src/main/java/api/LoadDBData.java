@@ -71,7 +71,7 @@ public class LoadDBData extends AsyncTask<Long, Void, List<ODResult>> {
 	
 	@Override
 	protected void onPreExecute() {
-		((View) view.findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class LoadDBData extends AsyncTask<Long, Void, List<ODResult>> {
 
 	@Override
 	protected void onPostExecute(List<ODResult> items) {
-		((View) view.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+		view.findViewById(R.id.progressBar).setVisibility(View.GONE);
 		// An empty list reaches the delegate on a DB error.
 		meth.loadAdapter(items);
 	}

@@ -89,7 +89,7 @@ public class LoadVolatileData extends AsyncTask<VolatileApi.Methods, Void, List<
 
 	@Override
 	protected void onPreExecute() {
-		((View) view.findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class LoadVolatileData extends AsyncTask<VolatileApi.Methods, Void, List<
 
 	@Override
 	protected void onPostExecute(List<WSResult> res) {
-		((View) view.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+		view.findViewById(R.id.progressBar).setVisibility(View.GONE);
 		// Results are passed unchanged, and it runs on the UI thread after the progress bar is
 		// hidden.
 		meth.loadAdapterWs(res);

@@ -72,7 +72,7 @@ public class Preferiti {
             state = false;
             ((ImageButton) view).setImageResource(R.drawable.ic_add_favourite);
         }
-        ((ImageButton) view).setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!state) {
                     add();

@@ -187,7 +187,7 @@ public class FragmentStack {
     }
 
     public void setEvent(Event event) {
-        stack.peek().getArgs().putSerializable("event", (Event) event);
+        stack.peek().getArgs().putSerializable("event", event);
     }
 
     public Event getEvent() {

@@ -142,7 +142,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date date;
 		try {
-			date = (Date) df.parse(day);
+			date = df.parse(day);
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
 			return "";
@@ -158,7 +158,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z",Locale.ENGLISH);
 		Date date = null;
 		try {
-			date = (Date) df.parse(day);
+			date = df.parse(day);
 		} catch (Exception e) {
 			Log.e("TSC", "Error parsing date");
 		}
@@ -170,7 +170,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z",Locale.ENGLISH);
 		Date date;
 		try {
-			date = (Date) df.parse(day);
+			date = df.parse(day);
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
 			return "";
@@ -185,7 +185,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date date ;
 		try {
-			date = (Date) df.parse(expiration);
+			date = df.parse(expiration);
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
 			return "Errore data";

@@ -44,7 +44,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		// reads.
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city={city}&cat={cat}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("search?city={city}&cat={cat}"), HttpMethod.GET,
 				requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -60,7 +60,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat=MRC&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat=MRC&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -76,7 +76,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODDetailsResponse) restTemplate
+		return restTemplate
 				.exchange(rootUrl.concat("get?city=TO&cat={cat}&lg={lang}&id={id}"), HttpMethod.GET, requestEntity,
 						ODDetailsResponse.class, urlVariables).getBody();
 	}
@@ -89,7 +89,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat=MON&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat=MON&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -101,7 +101,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat=ITI&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat=ITI&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -113,7 +113,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat=CON&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat=CON&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -125,7 +125,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat=TTC&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat=TTC&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -140,7 +140,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat={cat}&lg={lang}&sf={sf}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat={cat}&lg={lang}&sf={sf}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -157,7 +157,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat={cat}&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat={cat}&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -171,7 +171,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat={cat}&lg={lang}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat={cat}&lg={lang}"), HttpMethod.GET,
 				requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 
@@ -183,7 +183,7 @@ public class ODSeatXmlApi_ implements ODSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (ODResponse) restTemplate.exchange(rootUrl.concat("search?city=TO&cat=ITU&lg={lang}&sf={sf}&nr={nr}"),
+		return restTemplate.exchange(rootUrl.concat("search?city=TO&cat=ITU&lg={lang}&sf={sf}&nr={nr}"),
 				HttpMethod.GET, requestEntity, ODResponse.class, urlVariables).getBody();
 	}
 

@@ -34,7 +34,7 @@ public class ReverseApi_ implements ReverseApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (RevGeoOut) restTemplate.exchange(rootUrl.concat("x={lon}&y={lat}"), HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(rootUrl.concat("x={lon}&y={lat}"), HttpMethod.GET, requestEntity,
 				RevGeoOut.class, urlVariables).getBody();
 	}
 

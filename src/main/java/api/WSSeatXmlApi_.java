@@ -31,7 +31,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?where={where}&what={what}&client=smartcity"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?where={where}&what={what}&client=smartcity"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -43,7 +43,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?where=torino&categories={cat}&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?where=torino&categories={cat}&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -57,7 +57,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&what={what}&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&what={what}&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -71,7 +71,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpb?lat={lat}&lon={lon}&what={what}&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpb?lat={lat}&lon={lon}&what={what}&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -86,7 +86,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=007585100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=007585100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -101,7 +101,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=009152600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=009152600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -116,7 +116,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=006776600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=006776600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -131,7 +131,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=006606100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=006606100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -146,7 +146,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=000363600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=000363600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -161,7 +161,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=008803300&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=008803300&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -176,7 +176,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=002068600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=002068600&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -192,7 +192,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=003405100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}&towhen={date}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=003405100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}&towhen={date}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -207,7 +207,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?lat={lat}&lon={lon}&device=android&pagesize={ps}&client=smartcity&type=both&version=10&sortby={sorting}&what=poste&where={where}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchppg?lat={lat}&lon={lon}&device=android&pagesize={ps}&client=smartcity&type=both&version=10&sortby={sorting}&what=poste&where={where}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -222,7 +222,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=001205100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchpg?lat={lat}&lon={lon}&categories=001205100&device=android&pagesize={ps}&client=smartcity&type=both&version=10&where={where}&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -235,7 +235,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?lat={lat}&lon={lon}&what=cinema&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchppg?lat={lat}&lon={lon}&what=cinema&client=smartcity&sortby={sorting}&page={page}"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -251,7 +251,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?fromwhen={from}&towhen={to}&lat={lat}&lon={lon}&what={what}&client=smartcity&device=android&lang=IT&sortby={sorting}&type=both&version=1.0&pagesize=25&page={page}&where=Torino (TO)"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchppg?fromwhen={from}&towhen={to}&lat={lat}&lon={lon}&what={what}&client=smartcity&device=android&lang=IT&sortby={sorting}&type=both&version=1.0&pagesize=25&page={page}&where=Torino (TO)"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -267,7 +267,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?fromwhen={from}&towhen={to}&lat={lat}&lon={lon}&what=evento locale&client=smartcity&device=android&lang=IT&sortby={sorting}&type=both&version=1.0&pagesize={ps}&page={page}&where=Torino (TO)"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchppg?fromwhen={from}&towhen={to}&lat={lat}&lon={lon}&what=evento locale&client=smartcity&device=android&lang=IT&sortby={sorting}&type=both&version=1.0&pagesize={ps}&page={page}&where=Torino (TO)"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -282,7 +282,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchppg?fromwhen={from}&towhen={to}&lat={lat}&lon={lon}&what=tutti gli eventi&client=smartcity&device=android&lang=IT&sortby={sorting}&type=both&version=1.0&pagesize=25&page={page}&where=Torino (TO)"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchppg?fromwhen={from}&towhen={to}&lat={lat}&lon={lon}&what=tutti gli eventi&client=smartcity&device=android&lang=IT&sortby={sorting}&type=both&version=1.0&pagesize=25&page={page}&where=Torino (TO)"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -293,7 +293,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("mobile/searchdocuments?client=smartcity&device=android&lang=it&lat={lat}&lon={lng}&page=1&pagesize=25&sortby=distance&type=both&version=1.0&where=Torino+(TO)"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("mobile/searchdocuments?client=smartcity&device=android&lang=it&lat={lat}&lon={lng}&page=1&pagesize=25&sortby=distance&type=both&version=1.0&where=Torino+(TO)"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -303,7 +303,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("mobile/searchdocuments?id={id}&lang=it"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("mobile/searchdocuments?id={id}&lang=it"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -317,7 +317,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("mobile/searchdeals?categories=restaurants@food&client=smartcity&device=android&lang=it&lat={lat}&lon={lng}&page={page}&pagesize={ps}&sortby={sorting}&type=both&version=1.0"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("mobile/searchdeals?categories=restaurants@food&client=smartcity&device=android&lang=it&lat={lat}&lon={lng}&page={page}&pagesize={ps}&sortby={sorting}&type=both&version=1.0"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -328,7 +328,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("mobile/searchdeals?categories=restaurants@food&client=smartcity&device=android&lang=it&lat={lat}&lon={lng}&page=1&pagesize=3&sortby=distance&type=both&version=1.0"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("mobile/searchdeals?categories=restaurants@food&client=smartcity&device=android&lang=it&lat={lat}&lon={lng}&page=1&pagesize=3&sortby=distance&type=both&version=1.0"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 
@@ -338,7 +338,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSDetailsResponse) restTemplate.exchange(rootUrl.concat("mobile/detaildeal?client=smartcity&device=android&id={id}&lang=it&version=1.0"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("mobile/detaildeal?client=smartcity&device=android&id={id}&lang=it&version=1.0"), HttpMethod.GET,
 				requestEntity, WSDetailsResponse.class, urlVariables).getBody();
 	}
 
@@ -348,7 +348,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSDetailsResponse) restTemplate.exchange(rootUrl.concat("detailpg?id={id}&client=smartcity"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("detailpg?id={id}&client=smartcity"), HttpMethod.GET,
 				requestEntity, WSDetailsResponse.class, urlVariables).getBody();
 	}
 
@@ -358,7 +358,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSDetailsResponse) restTemplate.exchange(rootUrl.concat("detailpb?id={id}&client=smartcity"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("detailpb?id={id}&client=smartcity"), HttpMethod.GET,
 				requestEntity, WSDetailsResponse.class, urlVariables).getBody();
 	}
 
@@ -368,7 +368,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSDetailsResponse) restTemplate.exchange(rootUrl.concat("detailppg?id={id}&client=smartcity"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("detailppg?id={id}&client=smartcity"), HttpMethod.GET,
 				requestEntity, WSDetailsResponse.class, urlVariables).getBody();
 	}
 
@@ -380,7 +380,7 @@ public class WSSeatXmlApi_ implements WSSeatXmlApi {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/xml")));
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-		return (WSResponse) restTemplate.exchange(rootUrl.concat("searchaddr?city={city}&address={address}&civic={civic}&client=smartcity"), HttpMethod.GET,
+		return restTemplate.exchange(rootUrl.concat("searchaddr?city={city}&address={address}&civic={civic}&client=smartcity"), HttpMethod.GET,
 				requestEntity, WSResponse.class, urlVariables).getBody();
 	}
 

@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.List;
 
 import models.Download;
-import models.ODDetailsResponse;
 import models.ODResponse;
 import models.ODResult;
 import models.Pois;
@@ -101,8 +100,7 @@ public class DataRefresher {
 			// caught here and reach the caller.
 			for (ODResult dresu : res.getResults()) {
 				
-				ODDetailsResponse to = xmlODclient.getDetail(Util.getLanguage(), code, dresu.getId());
-				dresults.add(to.getResult());
+				dresults.add(xmlODclient.getDetail(Util.getLanguage(), code, dresu.getId()).getResult());
 			}
 			processRows(code, dresults);
 			return;

@@ -25,8 +25,7 @@ public final class DataRefresher_ extends DataRefresher {
 	 * Throws ClassCastException when the bean was built from a Context that is not an Activity.
 	 */
 	public View findViewById(int id) {
-		Activity activity_ = (Activity) context_;
-		return activity_.findViewById(id);
+		return ((Activity) context_).findViewById(id);
 	}
 
 	private void init_() {

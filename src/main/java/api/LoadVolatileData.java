@@ -96,8 +96,7 @@ public class LoadVolatileData extends AsyncTask<VolatileApi.Methods, Void, List<
 	protected List<WSResult> doInBackground(VolatileApi.Methods ... params) {
 		// Only the first method is used. Calling execute with none throws
 		// ArrayIndexOutOfBoundsException.
-		List<WSResult> res = VolatileApi.getInstance(context).selector(params[0], loc, page, what, sort, ps);
-		return res;
+		return VolatileApi.getInstance(context).selector(params[0], loc, page, what, sort, ps);
 	}
 
 	@Override

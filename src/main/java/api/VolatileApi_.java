@@ -43,8 +43,7 @@ public final class VolatileApi_
     }
 
     public View findViewById(int id) {
-        Activity activity_ = ((Activity) context_);
-        return activity_.findViewById(id);
+        return ((Activity) context_).findViewById(id);
     }
 
     public void afterSetContentView_() {

@@ -34,8 +34,7 @@ public class WSAutoCompleteApi_
         // RestTemplate expands {dv} from urlVariables and encodes it in the URL. Exceptions from
         // exchange propagate to the caller, which catches them in getAutoCompletedAddress.
         ResponseEntity<String> responseEntity = restTemplate.exchange((rootUrl.concat("?dv={dv}&opentipo=0&sito=ac_mobile")), HttpMethod.GET, requestEntity, String.class, urlVariables);
-        String result = responseEntity.getBody();
-        return result;
+        return responseEntity.getBody();
     }
 
 }

@@ -33,8 +33,7 @@ public class WSMeteoApi_
         // No URL variables are used because the query string is fixed. Errors thrown by exchange
         // reach get7Days, which replaces them with an empty PGResponseMeteo.
         ResponseEntity<PGResponseMeteo> responseEntity = restTemplate.exchange((rootUrl.concat("?city=Torino&days=7&province=TO")), HttpMethod.GET, requestEntity, PGResponseMeteo.class);
-        PGResponseMeteo result = responseEntity.getBody();
-        return result;
+        return responseEntity.getBody();
     }
 
 }

@@ -292,7 +292,7 @@ public class Util {
 	public static void translateUpAnimationWrapper(final View pTarget, final int pDuration) {
 
 		// Below API 11 the view is simply hidden without animation.
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Slides up by the view's own height, then becomes GONE at the end. A height of 0
 			// before layout gives no visible movement.
@@ -338,7 +338,7 @@ public class Util {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void translateDownAnimationWrapper(final View pTarget, final int pDuration) {
 
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Moved above its place before becoming visible, so the first drawn frame is already
 			// off position.

@@ -58,7 +58,7 @@ public class TscApplication extends Application {
     try {
       apilevel = Build.VERSION.SDK_INT;
       ApplicationInfo info =
-          getPackageManager().getApplicationInfo(getPackageName(), 16384);
+          getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
       // debug follows the installed package's debuggable flag, not BuildConfig.DEBUG.
       if ((info.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE) {
         debug = true;

@@ -343,17 +343,17 @@ public class VolatileApi {
 
 	// getGlamooTop
 	public List<WSResult> getGlamooTop() {
-		WSResponse res2;
+		WSResponse res;
 		LatLng loc = ((MainActivity) activity).getLastLocation();
 		try {
-			res2 = xmlPGdata.getGlamooTop(loc.latitude, loc.longitude);
+			res = xmlPGdata.getGlamooTop(loc.latitude, loc.longitude);
 		} catch (Exception e) {
 			Log.e("TSC","network failure",e);
 			return new ArrayList<WSResult>();
 		}
-		if (res2 == null)
+		if (res == null)
 			return new ArrayList<WSResult>();
-		return res2.getResults();
+		return res.getResults();
 	}
 
 	public List<Event> getEventi(Methods use) {

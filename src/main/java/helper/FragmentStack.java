@@ -116,7 +116,7 @@ public class FragmentStack {
     /**
      * End old fragment and display new one
      */
-    public Fragment pushWithActionBar(MainActivity mainActivity, Fragment obj, String TAG, int customActionBarResId, String title) {
+    public Fragment pushWithActionBar(MainActivity mainActivity, Fragment obj, String tag, int customActionBarResId, String title) {
         // Without an activity nothing is shown or pushed, and obj is returned as is.
         if (mainActivity == null) {
             return obj;
@@ -136,14 +136,14 @@ public class FragmentStack {
             // Calling peek() first seeds the root entry on the first push, so the root always sits
             // under pushed entries. The old fragment is removed, not hidden.
             Fragment peek = peek();
-            ft.remove(peek).add(R.id.content_frame, obj, TAG).commit();
+            ft.remove(peek).add(R.id.content_frame, obj, tag).commit();
             stack.push(new ExtendedFragment(obj, customActionBarResId, title));
         }
         return obj;
     }
 
-    public Fragment push(MainActivity mainActivity, Fragment obj, String TAG, String title) {
-        return pushWithActionBar(mainActivity, obj, TAG, 0, title);
+    public Fragment push(MainActivity mainActivity, Fragment obj, String tag, String title) {
+        return pushWithActionBar(mainActivity, obj, tag, 0, title);
     }
 
     /**

@@ -405,18 +405,18 @@ public class Util {
 
         if (context != null && url != null) {
 
-			final String url1 = (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://"))
+			final String fullUrl = (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://"))
 					? "http://"+url : url ;
 
         	AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			String msg = context.getString(R.string.url_alert_msg).replaceAll("@URL", url1);
+			String msg = context.getString(R.string.url_alert_msg).replaceAll("@URL", fullUrl);
 			builder.setMessage(msg)
                     .setPositiveButton(R.string.continua, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Failure to open the URL is silently ignored.
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url1));
+                                i.setData(Uri.parse(fullUrl));
                                 context.startActivity(i);
                             }catch (Exception e) {}
                         }

@@ -34,37 +34,37 @@ public class TscAuthenticatorService extends Service {
 		}
 
 		@Override
-		public Bundle editProperties(AccountAuthenticatorResponse r, String s) {
+		public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public Bundle addAccount(AccountAuthenticatorResponse r, String s, String s2, String[] strings, Bundle bundle) {
+		public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
 			return null;
 		}
 
 		@Override
-		public Bundle confirmCredentials(AccountAuthenticatorResponse r, Account account, Bundle bundle) {
+		public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
 			return null;
 		}
 
 		@Override
-		public Bundle getAuthToken(AccountAuthenticatorResponse r, Account account, String s, Bundle bundle) {
+		public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public String getAuthTokenLabel(String s) {
+		public String getAuthTokenLabel(String authTokenType) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public Bundle updateCredentials(AccountAuthenticatorResponse r, Account account, String s, Bundle bundle) {
+		public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public Bundle hasFeatures(AccountAuthenticatorResponse r, Account account, String[] strings) {
+		public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
 			throw new UnsupportedOperationException();
 		}
 	}

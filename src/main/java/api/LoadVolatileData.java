@@ -89,20 +89,19 @@ public class LoadVolatileData extends AsyncTask<VolatileApi.Methods, Void, List<
 
 	@Override
 	protected void onPreExecute() {
-		((View) view.findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected List<WSResult> doInBackground(VolatileApi.Methods ... params) {
 		// Only the first method is used. Calling execute with none throws
 		// ArrayIndexOutOfBoundsException.
-		List<WSResult> res = VolatileApi.getInstance(context).selector(params[0], loc, page, what, sort, ps);
-		return res;
+		return VolatileApi.getInstance(context).selector(params[0], loc, page, what, sort, ps);
 	}
 
 	@Override
 	protected void onPostExecute(List<WSResult> res) {
-		((View) view.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+		view.findViewById(R.id.progressBar).setVisibility(View.GONE);
 		// Results are passed unchanged, and it runs on the UI thread after the progress bar is
 		// hidden.
 		meth.loadAdapterWs(res);

@@ -142,7 +142,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date date;
 		try {
-			date = (Date) df.parse(day);
+			date = df.parse(day);
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
 			return "";
@@ -158,7 +158,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z",Locale.ENGLISH);
 		Date date = null;
 		try {
-			date = (Date) df.parse(day);
+			date = df.parse(day);
 		} catch (Exception e) {
 			Log.e("TSC", "Error parsing date");
 		}
@@ -170,7 +170,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z",Locale.ENGLISH);
 		Date date;
 		try {
-			date = (Date) df.parse(day);
+			date = df.parse(day);
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
 			return "";
@@ -185,7 +185,7 @@ public class Util {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date date ;
 		try {
-			date = (Date) df.parse(expiration);
+			date = df.parse(expiration);
 		} catch (ParseException e) {
 			Log.e("TSC", "Error parsing date");
 			return "Errore data";
@@ -292,7 +292,7 @@ public class Util {
 	public static void translateUpAnimationWrapper(final View pTarget, final int pDuration) {
 
 		// Below API 11 the view is simply hidden without animation.
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Slides up by the view's own height, then becomes GONE at the end. A height of 0
 			// before layout gives no visible movement.
@@ -338,7 +338,7 @@ public class Util {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void translateDownAnimationWrapper(final View pTarget, final int pDuration) {
 
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Moved above its place before becoming visible, so the first drawn frame is already
 			// off position.
@@ -405,18 +405,18 @@ public class Util {
 
         if (context != null && url != null) {
 
-			final String url1 = (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://"))
+			final String fullUrl = (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://"))
 					? "http://"+url : url ;
 
         	AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			String msg = context.getString(R.string.url_alert_msg).replaceAll("@URL", url1);
+			String msg = context.getString(R.string.url_alert_msg).replaceAll("@URL", fullUrl);
 			builder.setMessage(msg)
                     .setPositiveButton(R.string.continua, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Failure to open the URL is silently ignored.
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url1));
+                                i.setData(Uri.parse(fullUrl));
                                 context.startActivity(i);
                             }catch (Exception e) {}
                         }

@@ -24,7 +24,7 @@ import models.Comment;
  */
 public class ReviewAdapter extends BaseAdapter {
 
-    private final List<Comment> objcommentlistects;
+    private final List<Comment> comments;
     private final Context context;
     private final LayoutInflater inflater;
     private final int resource;
@@ -34,7 +34,7 @@ public class ReviewAdapter extends BaseAdapter {
         super();
 
         // Kept by reference, so loadData also adds to the caller's list.
-        objcommentlistects = commentlist;
+        comments = commentlist;
         inflater = LayoutInflater.from(context);
         this.resource = resource;
         this.context = context;
@@ -44,18 +44,18 @@ public class ReviewAdapter extends BaseAdapter {
     }
 
     public void loadData(Comment c) {
-        objcommentlistects.add(c);
+        comments.add(c);
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return objcommentlistects.size();
+        return comments.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return objcommentlistects.get(i);
+        return comments.get(i);
     }
 
     @Override
@@ -71,25 +71,25 @@ public class ReviewAdapter extends BaseAdapter {
 
         // getImage must not be null. An empty string skips the network load and clears the view's
         // current image, which a recycled row may have from another comment.
-        if (objcommentlistects.get(i).getImage().length() > 0) {
+        if (comments.get(i).getImage().length() > 0) {
             NetworkImageView image = (NetworkImageView) view
                     .findViewById(R.id.userimage);
-            image.setImageUrl(objcommentlistects.get(i).getImage(), imageLoader);
+            image.setImageUrl(comments.get(i).getImage(), imageLoader);
         } else {
             ((NetworkImageView) view.findViewById(R.id.userimage)).setImageUrl(null, imageLoader);
         }
         TextView t = (TextView) view.findViewById(R.id.username);
-        t.setText(objcommentlistects.get(i).getUsername());
+        t.setText(comments.get(i).getUsername());
 
         t = (TextView) view.findViewById(R.id.text);
-        t.setText(objcommentlistects.get(i).getText());
+        t.setText(comments.get(i).getText());
 
         t = (TextView) view.findViewById(R.id.date);
-        t.setText(objcommentlistects.get(i).getDate());
+        t.setText(comments.get(i).getDate());
 
         RatingBar rt = (RatingBar) view.findViewById(R.id.ratingBar);
         // getVote goes straight into the bar; its step size and star count come from the layout.
-        rt.setRating(objcommentlistects.get(i).getVote());
+        rt.setRating(comments.get(i).getVote());
 
         return view;
     }

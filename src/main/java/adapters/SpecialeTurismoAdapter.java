@@ -254,17 +254,17 @@ public class SpecialeTurismoAdapter extends BaseAdapter implements
 		if (mIsMercatiniSelected) {
 
 			eventi.setBackgroundResource(R.drawable.btn_left);
-			((TextView) mercatini.findViewById(R.id.mercatini_txt))
+			mercatini.findViewById(R.id.mercatini_txt)
 					.setEnabled(false);
 			mercatini.setBackgroundResource(R.drawable.btn_right_active);
-			((TextView) eventi.findViewById(R.id.eventi_txt)).setEnabled(true);
+			eventi.findViewById(R.id.eventi_txt).setEnabled(true);
 
 		} else {
 			eventi.setBackgroundResource(R.drawable.btn_left_active);
-			((TextView) mercatini.findViewById(R.id.mercatini_txt))
+			mercatini.findViewById(R.id.mercatini_txt)
 					.setEnabled(true);
 			mercatini.setBackgroundResource(R.drawable.btn_right);
-			((TextView) eventi.findViewById(R.id.eventi_txt)).setEnabled(false);
+			eventi.findViewById(R.id.eventi_txt).setEnabled(false);
 
 		}
 		return convertView;

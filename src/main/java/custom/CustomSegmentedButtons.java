@@ -396,7 +396,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
                     .setVisibility(View.VISIBLE);
 
             // bottoni
-            (((Button) view1.findViewById(R.id.descriptionbutton)))
+            view1.findViewById(R.id.descriptionbutton)
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             switchSection(R.id.descriptionbutton,
@@ -434,7 +434,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
                     .setAdapter(contadapter);
 
             // bottoni
-            (((Button) view1.findViewById(R.id.descriptionbutton)))
+            view1.findViewById(R.id.descriptionbutton)
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             switchSection(R.id.descriptionbutton,
@@ -481,7 +481,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
             });
 
             // bottoni
-            (((Button) view1.findViewById(R.id.descriptionbutton)))
+            view1.findViewById(R.id.descriptionbutton)
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             switchSection(R.id.descriptionbutton,

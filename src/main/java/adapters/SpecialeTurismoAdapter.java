@@ -96,7 +96,6 @@ public class SpecialeTurismoAdapter extends BaseAdapter implements
 	public void loadDataOD(List<ODResult> array) {
 		this.odarray = array;
 		this.size = array.size();
-		TYPE tmp = type;
 		this.type = TYPE.OD;
 		notifyDataSetChanged();
 	}

@@ -1159,10 +1159,8 @@ public class CustomSegmentedButtons extends RelativeLayout {
         // current adapter.
         contactlist = new ArrayList<Contacts>();
 
-        ContactsAdapter adapter = new ContactsAdapter(context,
+        return new ContactsAdapter(context,
                 R.layout.list_category, contactlist);
-
-        return adapter;
     }
 
     // create the reviews adapter
@@ -1171,10 +1169,8 @@ public class CustomSegmentedButtons extends RelativeLayout {
         // Replaced the same way on each DDRC load.
         commentlist = new ArrayList<Comment>();
 
-        ReviewAdapter adapter = new ReviewAdapter(context,
+        return new ReviewAdapter(context,
                 R.layout.list_recensione_item, commentlist);
-
-        return adapter;
     }
 
     /**

@@ -138,7 +138,7 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            return new Filter() {
                 List<ACResult> lres = new ArrayList<ACResult>();
 
                 @Override
@@ -170,7 +170,6 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
                     }
                 }
             };
-            return filter;
             }
 
         }
@@ -226,7 +225,6 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
         }
         if (lastselection==null) {
 
-            TscApplication application = (TscApplication) context.getApplicationContext();
             lastselection = new SortObject(TscApplication.getApplastlocation(), SortObject.SORTTYPE.DISTANCE);
 
         }

@@ -81,7 +81,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CustomSegmentedButtons, 0, 0);
 
-        String type = a.getString(0);
+        String type = a.getString(R.styleable.CustomSegmentedButtons_layoutType);
         a.recycle();
 
         // creiamo l'imagloader, shared by every view

@@ -21,7 +21,7 @@ public class CustomTextView extends TextView {
      */
     static void setCustomFont(TextView view, Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        String customFont = a.getString(0);
+        String customFont = a.getString(R.styleable.CustomTextView_customFont);
         a.recycle();
         if (customFont == null) {
             return;

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import custom.CustomButton;
 
+import fragment.Eventi;
+
 import it.seat.smartcity.torino.R;
 
 import java.text.SimpleDateFormat;
@@ -98,7 +100,7 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
 	private void update() {
 	    // Position 2500 is the current week, and each step is one week: position 2498 starts two
 	    // weeks back.
-	    weekOffset = position-2500;
+	    weekOffset = position-Eventi.FIRST_PAGE;
 	    weekStartDay = getFirstDayOfWeek(weekOffset);
 	    
 	    // dayOfWeek is Monday-first, 1 to 7, and -1 means nothing selected. This only disables the
@@ -209,10 +211,10 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
         // map Calendar's Sunday-first numbering to a Monday-first 1..7 index
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         // Sunday (1) becomes 7, Saturday (7) becomes 6, and Monday (2) becomes 1.
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
         	dayOfWeek = 7;
         } 
-        else if (dayOfWeek == 7) {
+        else if (dayOfWeek == Calendar.SATURDAY) {
         	dayOfWeek = 6;
         } 
         else {

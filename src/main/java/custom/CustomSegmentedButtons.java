@@ -81,7 +81,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CustomSegmentedButtons, 0, 0);
 
-        String type = a.getString(0);
+        String type = a.getString(R.styleable.CustomSegmentedButtons_layoutType);
         a.recycle();
 
         // creiamo l'imagloader, shared by every view
@@ -396,7 +396,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
                     .setVisibility(View.VISIBLE);
 
             // bottoni
-            (((Button) view1.findViewById(R.id.descriptionbutton)))
+            view1.findViewById(R.id.descriptionbutton)
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             switchSection(R.id.descriptionbutton,
@@ -434,7 +434,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
                     .setAdapter(contadapter);
 
             // bottoni
-            (((Button) view1.findViewById(R.id.descriptionbutton)))
+            view1.findViewById(R.id.descriptionbutton)
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             switchSection(R.id.descriptionbutton,
@@ -481,7 +481,7 @@ public class CustomSegmentedButtons extends RelativeLayout {
             });
 
             // bottoni
-            (((Button) view1.findViewById(R.id.descriptionbutton)))
+            view1.findViewById(R.id.descriptionbutton)
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             switchSection(R.id.descriptionbutton,
@@ -1159,10 +1159,8 @@ public class CustomSegmentedButtons extends RelativeLayout {
         // current adapter.
         contactlist = new ArrayList<Contacts>();
 
-        ContactsAdapter adapter = new ContactsAdapter(context,
+        return new ContactsAdapter(context,
                 R.layout.list_category, contactlist);
-
-        return adapter;
     }
 
     // create the reviews adapter
@@ -1171,10 +1169,8 @@ public class CustomSegmentedButtons extends RelativeLayout {
         // Replaced the same way on each DDRC load.
         commentlist = new ArrayList<Comment>();
 
-        ReviewAdapter adapter = new ReviewAdapter(context,
+        return new ReviewAdapter(context,
                 R.layout.list_recensione_item, commentlist);
-
-        return adapter;
     }
 
     /**

@@ -138,7 +138,7 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            return new Filter() {
                 List<ACResult> lres = new ArrayList<ACResult>();
 
                 @Override
@@ -170,7 +170,6 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
                     }
                 }
             };
-            return filter;
             }
 
         }
@@ -198,7 +197,7 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        String customFont = a.getString(0);
+        String customFont = a.getString(R.styleable.CustomTextView_customFont);
         setCustomFont(ctx, customFont);
         a.recycle();
     }
@@ -226,7 +225,6 @@ public class GeocodingAutomplete extends AutoCompleteTextView implements Adapter
         }
         if (lastselection==null) {
 
-            TscApplication application = (TscApplication) context.getApplicationContext();
             lastselection = new SortObject(TscApplication.getApplastlocation(), SortObject.SORTTYPE.DISTANCE);
 
         }

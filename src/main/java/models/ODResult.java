@@ -348,8 +348,7 @@ public class ODResult implements Serializable, Comparable<ODResult> {
      * E.g. total 120 and free 35 give "Totali: 120 Liberi: 35".
      */
     public String getParkingLots() {
-        String ret = "Totali: "+getTotal()+" Liberi: "+getFree();
-        return ret;
+        return "Totali: "+getTotal()+" Liberi: "+getFree();
     }
 
     public int getStatus() {
@@ -424,8 +423,7 @@ public class ODResult implements Serializable, Comparable<ODResult> {
     }
 
     public String getMuseo(Context context) {
-        String ret = "";
-        return ret;
+        return "";
     }
 
     /**

@@ -1,4 +1,4 @@
-// Replaces every remote service of the app (SERVICES.md) for runs on this machine: an HTTP proxy on
+// Replaces every remote service of the app for runs on this machine: an HTTP proxy on
 // 127.0.0.1 that answers each request by its Host and path, computed from the data in stubs/data.
 package stubs;
 

@@ -173,7 +173,6 @@ public class DetailNavigateMapWs extends BaseMapFragment implements View.OnClick
 
                         ACResult to = new ACResult();
 
-                        // getLatitude is stored in lat and is used as latitude.
                         Float lat = detail.getLatitude();
                         Float lon = detail.getLongitude();
 

@@ -24,7 +24,7 @@ import models.WSResult;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J4: businesses by category as list (pages, sort, promoted row) or map, detail with tabs, cinema film. */
+/** Businesses by category as list (pages, sort, promoted row) or map, detail with tabs, cinema film. */
 public class BusinessTest extends AppRunner {
 
   private String names() {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** J13: the city map around my position, a category's points near the centre, detail, navigate-to, moving. */
+/** The city map around my position, a category's points near the centre, detail, navigate-to, moving. */
 public class CityMapTest extends MapRunner {
   static final String MON = "Monumenti e palazzi storici";
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the top three deals on "Dove mangiare", a deal's coupon and buying it, the full deal list. */
+/** The top three deals on "Dove mangiare", a deal's coupon and buying it, the full deal list. */
 public class DealsTest extends AppRunner {
 
   @Test

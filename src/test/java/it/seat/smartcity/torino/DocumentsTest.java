@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import fragment.Document;
 import org.junit.Test;
 
-/** J16: document categories, a category's documents, a document's sections opened one at a time. */
+/** Document categories, a category's documents, a document's sections opened one at a time. */
 public class DocumentsTest extends AppRunner {
 
   @Test

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import view.WeekView;
 
-/** J7: the drawer's events calendar: today, another day, next week, a category, an event's detail. */
+/** The drawer's events calendar: today, another day, next week, a category, an event's detail. */
 public class EventsTest extends AppRunner {
 
   private String dayShown() {

@@ -12,7 +12,7 @@ import fragment.DetailEvent;
 import fragment.DetailODResult;
 import org.junit.Test;
 
-/** J17: the four stars, the list by category, open again, delete mode, a second tap removes. */
+/** The four stars, the list by category, open again, delete mode, a second tap removes. */
 public class FavouritesTest extends AppRunner {
 
   private int star(View button) {

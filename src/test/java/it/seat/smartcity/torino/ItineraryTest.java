@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J11: an itinerary row opens its map of points and its audio; play moves the progress, pause stops it. */
+/** An itinerary row opens its map of points and its audio; play moves the progress, pause stops it. */
 public class ItineraryTest extends MapRunner {
 
   @Test

@@ -10,7 +10,7 @@ import models.Event;
 import org.junit.Test;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J8: Home, "Tempo libero", "Eventi": this week's local events under their headers, one opened. */
+/** Home, "Tempo libero", "Eventi": this week's local events under their headers, one opened. */
 public class LocalEventsTest extends AppRunner {
 
   @Test

@@ -15,7 +15,7 @@ import fragment.Settings;
 import helper.FragmentStack;
 import org.junit.Test;
 
-/** J1: start on Home, the drawer's five sections, a tile and back. */
+/** Start on Home, the drawer's five sections, a tile and back. */
 public class NavigationTest extends AppRunner {
 
   private boolean highlighted(int item) {

@@ -14,7 +14,7 @@ import models.ODResult;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9: the news tabs, each from its own category through the DB; a link, once confirmed, opens the browser. */
+/** The news tabs, each from its own category through the DB; a link, once confirmed, opens the browser. */
 public class NewsTest extends AppRunner {
 
   @Test

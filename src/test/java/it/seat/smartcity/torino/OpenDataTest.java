@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J3: an open-data category as list (by distance, by name, around a picked place) and map, and a place's detail. */
+/** An open-data category as list (by distance, by name, around a picked place) and map, and a place's detail. */
 public class OpenDataTest extends AppRunner {
 
   private List<String> rows() {

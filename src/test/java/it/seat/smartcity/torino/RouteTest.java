@@ -10,7 +10,7 @@ import fragment.ListNavigateMapFragment;
 import fragment.MapRouteFragment;
 import org.junit.Test;
 
-/** J14: the route planner and address search, drawn on the map page. */
+/** The route planner and address search, drawn on the map page. */
 public class RouteTest extends MapRunner {
   static final String ME = "{lon:7.684165,lat:45.06923,html:'<img src=\"ic_map_pin_sphere.png\"";
 

@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import org.junit.Test;
 
-/** J6: a person searched by name near a place picked from the autocomplete, then called. */
+/** A person searched by name near a place picked from the autocomplete, then called. */
 public class SearchByNameTest extends AppRunner {
 
   @Test

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import org.junit.Test;
 
-/** J18: report a bug by mail; Info with the version and its three pages. */
+/** Report a bug by mail; Info with the version and its three pages. */
 public class SettingsTest extends AppRunner {
 
   @Test

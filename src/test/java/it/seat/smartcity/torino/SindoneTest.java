@@ -18,7 +18,7 @@ import models.ADVCategory;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J12: the Sindone entries: info page, sponsor banner, lists, coach routes, parking, public transport. */
+/** The Sindone entries: info page, sponsor banner, lists, coach routes, parking, public transport. */
 @Config(qualifiers = "h1500dp")
 public class SindoneTest extends AppRunner {
 

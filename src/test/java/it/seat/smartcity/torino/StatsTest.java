@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J20: the start, a Home tile and a listing send their hits, with the device's id, metrics and place. */
+/** The start, a Home tile and a listing send their hits, with the device's id, metrics and place. */
 @Config(application = StatsTest.Device.class)
 public class StatsTest extends AppRunner {
   static final String ID = "5f3a9c0e1b2d4e67";

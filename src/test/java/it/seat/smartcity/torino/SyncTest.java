@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import sync.TscSyncService;
 
-/** J19: the start adds the account and asks for the sync; the system's run of the adapter fills the DB. */
+/** The start adds the account and asks for the sync; the system's run of the adapter fills the DB. */
 public class SyncTest extends AppRunner {
 
   @Test

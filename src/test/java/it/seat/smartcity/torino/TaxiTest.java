@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 
-/** J15: the taxi screen's two dial buttons and the SMS with the address of my position. */
+/** The taxi screen's two dial buttons and the SMS with the address of my position. */
 public class TaxiTest extends AppRunner {
 
   @Test

@@ -11,7 +11,7 @@ import fragment.MapRouteFragment;
 import fragment.SpecialeTurismoPinned;
 import org.junit.Test;
 
-/** J10: Home "Speciale turismo": six tiles, and the events / thematic markets list with details. */
+/** Home "Speciale turismo": six tiles, and the events / thematic markets list with details. */
 public class TourismTest extends AppRunner {
 
   @Test

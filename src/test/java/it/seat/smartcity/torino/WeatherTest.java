@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 
-/** J2: Home's current temperature and icon, seven days, a day's four parts, the weather site. */
+/** Home's current temperature and icon, seven days, a day's four parts, the weather site. */
 public class WeatherTest extends AppRunner {
 
   /** The forecast as the server serves it: per day tmin, tmax, then per part temp and value. */

@@ -333,12 +333,9 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 					if (menu == null)
 						return true;
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if ("PreferitiFrags".equals(localTag))
-							menu.getPreferfrags();
-						// The map goes on the Mappa stack for MappaFrags and on the home stack for
-						// any other tag.
-						FragmentStack frags = "MappaFrags"
-								.equals(localTag) ? menu.getMappafrags()
+						// The map goes on the stack of localTag: Preferiti, Mappa, or else home.
+						FragmentStack frags = "PreferitiFrags".equals(localTag) ? menu.getPreferfrags()
+								: "MappaFrags".equals(localTag) ? menu.getMappafrags()
 								: menu.getHomefrags();
 						if (frags != null)
 							frags.push(act, new DetailMapWs(), localTag, item.getName());
@@ -366,8 +363,7 @@ public class DetailWSResult extends Fragment implements AdapterView.OnItemClickL
 			ImageButton driveMeBtn = (ImageButton) v
 					.findViewById(R.id.driveMeBtn);
 
-			// For PreferitiFrags, one DetailNavigateMapWs is pushed on the preferiti stack and
-			// another on the home stack.
+			// One DetailNavigateMapWs is pushed on the stack of localTag.
 			driveMeBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import fragment.DetailEvent;
+import fragment.DetailMapWs;
 import fragment.DetailODResult;
+import fragment.DetailWSResult;
 import org.junit.Test;
 
 /** The four stars, the list by category, open again, delete mode, a second tap removes. */
@@ -67,6 +70,13 @@ public class FavouritesTest extends AppRunner {
     assertEquals(R.drawable.ic_add_favourite, star(activity.findViewById(R.id.addpreferred)));
     back();
     assertFalse(shows("Mole Antonelliana"));
+    tap("Ristorante Del Cambio");
+    activity.findViewById(R.id.smallmap).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    settle();
+    assertTrue(shown() instanceof DetailMapWs); // on the favourites stack, so back returns to the detail
+    back();
+    assertTrue(shown() instanceof DetailWSResult);
+    back();
 
     tap(R.id.delete);
     tap("Ristorante Del Cambio");

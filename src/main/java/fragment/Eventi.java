@@ -41,17 +41,8 @@ import view.WeekView;
  * popped.
  */
 public class Eventi extends Fragment implements AdapterView.OnItemClickListener, WeekView.DateSelect, EventCategoriesFragment.SelectCategory {
-    /**
-     * 1000
-     */
     public static final int LOOPS = 1000;
-    /**
-     * 5
-     */
     public static final int PAGES = 5;
-    /**
-     * 2500
-     */
     public static final int FIRST_PAGE = LOOPS * PAGES / 2;
 
     private EventiAdapter adapter;
